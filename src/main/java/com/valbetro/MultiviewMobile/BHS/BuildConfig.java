@@ -1,0 +1,5 @@
+package com.valbetro.MultiviewMobile.BHS;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = false;
+}
