@@ -107,6 +107,10 @@ public class BaseFragment extends Fragment {
     }
 
     protected final void showBaseToast(Object msg, boolean longDuration) {
+        Toast t = getBaseToast();
+        t.setDuration(longDuration ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
+        t.setText(msg.toString());
+        t.show();
     }
 
     /*******************************************************************

@@ -3,8 +3,8 @@ package com.valbetro.mvm.model;
 import java.util.List;
 
 /**
- * The types differ from SendDrawData: here color is an int, fontSize a double and points a raw
- * List, where SendDrawData uses byte[], int and int[][].
+ * The types differ from SendDrawData: here color is an int, fontSize a double and points a
+ * List<int[]>, where SendDrawData uses byte[], int and int[][].
  */
 public class DrawData {
 	private int drawType;
@@ -19,10 +19,9 @@ public class DrawData {
 	 */
 	private int zoomScaleInt = 0;
 	/**
-	 * A raw List, so the element type is unchecked. pointCount is stored separately and is not
-	 * derived from the list's size.
+	 * pointCount is stored separately and is not derived from the list's size.
 	 */
-	private List points; 
+	private List<int[]> points; 
 	private String text;
 	private String agenda;
 	
@@ -74,10 +73,10 @@ public class DrawData {
 	public void setFontSize(double fontSize) {
 		this.fontSize = fontSize;
 	}
-	public List getPoints() {
+	public List<int[]> getPoints() {
 		return points;
 	}
-	public void setPoints(List points) {
+	public void setPoints(List<int[]> points) {
 		this.points = points;
 	}
 	public String getText() {
