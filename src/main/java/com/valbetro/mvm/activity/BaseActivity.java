@@ -103,7 +103,7 @@ public class BaseActivity extends Activity implements BaseView.OrientationChange
         // Created once and reused, so a new message replaces the text of the same toast instead of
         // queueing another.
         if (baseToast == null)
-            baseToast = Toast.makeText(this, null, Toast.LENGTH_SHORT);
+            baseToast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
 
         baseToast.setDuration(longDuration ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
         // A null msg throws here, since toString() is called on it.

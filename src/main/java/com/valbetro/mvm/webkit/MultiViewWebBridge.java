@@ -3,6 +3,7 @@ package com.valbetro.mvm.webkit;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 import android.util.Log;
+import android.webkit.JavascriptInterface;
 
 import com.valbetro.common.MvConstants;
 import com.valbetro.common.util.MVUtil;
@@ -35,6 +36,7 @@ public class MultiViewWebBridge {
 		mContext = context;
 	}
 
+	@JavascriptInterface
 	public void REQSetlogin(String symbolic) {
 		if ("1".equals(symbolic)) {
 			mWebEventListener.onLogin();
@@ -65,6 +67,7 @@ public class MultiViewWebBridge {
 		}
 	}
 
+	@JavascriptInterface
 	public void REQSetlogin(String symbolic, String userid, String webServerAddr) {
 		Log.e("MV WebBridge", "URL :" + webServerAddr + symbolic + userid);
 		
@@ -80,6 +83,7 @@ public class MultiViewWebBridge {
 	}
 
 	//텍스트 컨퍼런싱용 처리
+	@JavascriptInterface
 	public void REQSetlogin(String symbolic, String userid, String webServerAddr, String text) {
 		if ("1".equals(symbolic)) {
 			Setting.getInstance(mContext).setWebServerUrl("http://" + webServerAddr);
@@ -98,11 +102,13 @@ public class MultiViewWebBridge {
 		}
 	}
 	
+	@JavascriptInterface
 	public String REQGetIMEI() {
 		TelephonyManager tm = ((TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE));
 		return tm.getDeviceId();
 	}
 	
+	@JavascriptInterface
 	public void REQConfOpen(final String productname, final String cpsip, final String cpsport, final String userid, final String userpwd, final String webversion, final String conftype, final String confcode, final String conftitle, final String confpwd, final String pin) {
 		ReqConfWebParam params = new ReqConfWebParam(productname, MvConstants.CODE_LOGIN==1?mCpsIp:cpsip, cpsport, userid, userpwd, webversion, conftype, confcode, conftitle, confpwd, pin, "65535", 0);
 		
@@ -110,6 +116,7 @@ public class MultiViewWebBridge {
 		mWebEventListener.onConfCreate(params);
 	}
 
+	@JavascriptInterface
 	public void REQConfJoin(final String productname, final String cpsip, final String cpsport, final String userid, final String userpwd, final String webversion, final String confcode, final String pin, final String conftitle) {
 		ReqConfWebParam params = new ReqConfWebParam(productname, MvConstants.CODE_LOGIN == 1 ? mCpsIp : cpsip, cpsport, userid, userpwd, webversion, confcode, pin, conftitle, "65535", 0);
 		
@@ -117,6 +124,7 @@ public class MultiViewWebBridge {
 		mWebEventListener.onConfJoin(params);
 	}
 	
+	@JavascriptInterface
 	public void REQConfJoin(final String productname, final String cpsip, final String cpsport, final String userid, final String userpwd, final String webversion, final String confcode, final String pin, final String conftitle, final String groupcode) {
 		ReqConfWebParam params = new ReqConfWebParam(productname, MvConstants.CODE_LOGIN == 1 ? mCpsIp : cpsip, cpsport, userid, userpwd, webversion, confcode, pin, conftitle, groupcode, 0);
 		
@@ -125,6 +133,7 @@ public class MultiViewWebBridge {
 	}
 
 	// 개별초대 관련 회의 입장..
+	@JavascriptInterface
 	public void REQConfJoinGuest(final String productname, final String cpsip, final String cpsport, final String userid, final String userpwd, final String webversion, final String confcode, final String pin, final String conftitle, final String groupcode) {
 		ReqConfWebParam params = new ReqConfWebParam(productname, cpsip, cpsport, userid, userpwd, webversion, confcode, pin, conftitle, groupcode, 0);
 		params.setIsGuest(1);
