@@ -49,6 +49,9 @@ public class ConferenceServer {
     static final int VIDEO_CHANNEL_MIX = 4096;
     /** The most users a room may be set to hold. */
     static final int CAPACITY = 20;
+    /** An upload goes in this many parts, one every UPLOAD_PART_MS. */
+    static final int UPLOAD_PARTS = 4;
+    static final long UPLOAD_PART_MS = 100;
 
     private static ConferenceServer sServer = new ConferenceServer();
 
@@ -82,6 +85,11 @@ public class ConferenceServer {
         String joinTime;
         boolean audioPaused;
         boolean videoPaused;
+        boolean speakerPaused;
+        Boolean frontCamera;
+        boolean callStatus;
+        String upload;
+        int videoSelect = VIDEO_CHANNEL_MIX;
         final Map<String, Boolean> rights = new LinkedHashMap<>();
 
         Client(int handle, MvLib lib) {
@@ -114,6 +122,7 @@ public class ConferenceServer {
         final Map<String, List<String>> draws = new LinkedHashMap<>();
         final Map<String, byte[]> images = new LinkedHashMap<>();
         String currentAgenda;
+        String mediaFile;
 
         int layoutType() {
             return unitsOf(mvConfType) * 10000 + mvConfType;
@@ -138,6 +147,12 @@ public class ConferenceServer {
         int mixerLayoutType = -1;
         String sizeType = "VGAM";
         ByteBuffer renderBuffer;
+        int audioCodec;
+        int audioRate;
+        int videoCodec;
+        int videoClock;
+        int micVolume;
+        int speakerVolume;
 
         Device(int handle, RtpManager rtp) {
             this.handle = handle;
@@ -292,7 +307,10 @@ public class ConferenceServer {
         c.lib.jniOnAgendaImageData(image != null, agenda.getBytes(), image != null ? image : new byte[0], image != null ? image.length : 0);
     }
 
-    /** A new agenda page from an image file: progress to the uploader, then added and selected for all. */
+    /**
+     * A new agenda page from an image file: the uploader gets the start and, every UPLOAD_PART_MS,
+     * the progress of one more of UPLOAD_PARTS parts; then the page is added and selected for all.
+     */
     synchronized void uploadImage(int h, String agenda, String path, String info) {
         Client c = inRoom(h);
         if (c == null) return;
@@ -306,21 +324,56 @@ public class ConferenceServer {
             c.lib.jniOnBoardData(true, obj("eventType", 13, "agenda", agenda).getBytes());
             return;
         }
+        c.upload = agenda;
         c.lib.jniOnBoardData(true, obj("eventType", 1, "agenda", agenda, "fileTotalSize", image.length).getBytes());
-        c.lib.jniOnBoardData(true, obj("eventType", 4, "agenda", agenda, "dataLen", 100).getBytes());
-        c.room.images.put(agenda, image);
-        c.room.draws.put(agenda, new ArrayList<>());
-        c.room.currentAgenda = agenda;
-        c.lib.jniOnBoardData(true, obj("eventType", 6, "agenda", agenda, "title", info, "fileType", 0).getBytes());
-        for (Client u : c.room.users) {
-            u.lib.jniOnBoardData(true, obj("eventType", 3, "agenda", agenda, "title", info, "fileType", 0).getBytes());
-            u.lib.jniOnBoardData(true, obj("eventType", 0, "agenda", agenda).getBytes());
-        }
+        uploadPart(c, agenda, image, info, 1);
     }
 
+    private void uploadPart(Client c, String agenda, byte[] image, String info, int part) {
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+            synchronized (this) {
+                if (!agenda.equals(c.upload) || c.room == null) return;
+                c.lib.jniOnBoardData(true, obj("eventType", 4, "agenda", agenda, "dataLen", 100 * part / UPLOAD_PARTS).getBytes());
+                if (part < UPLOAD_PARTS) {
+                    uploadPart(c, agenda, image, info, part + 1);
+                    return;
+                }
+                c.upload = null;
+                c.room.images.put(agenda, image);
+                c.room.draws.put(agenda, new ArrayList<>());
+                c.room.currentAgenda = agenda;
+                c.lib.jniOnBoardData(true, obj("eventType", 6, "agenda", agenda, "title", info, "fileType", 0).getBytes());
+                for (Client u : c.room.users) {
+                    u.lib.jniOnBoardData(true, obj("eventType", 3, "agenda", agenda, "title", info, "fileType", 0).getBytes());
+                    u.lib.jniOnBoardData(true, obj("eventType", 0, "agenda", agenda).getBytes());
+                }
+            }
+        }, UPLOAD_PART_MS);
+    }
+
+    /** Stops the upload under way: its page is not added. */
     synchronized void uploadImageCancel(int h) {
         Client c = inRoom(h);
-        if (c != null) c.lib.jniOnBoardData(true, obj("eventType", 8).getBytes());
+        if (c == null || c.upload == null) return;
+        c.upload = null;
+        c.lib.jniOnBoardData(true, obj("eventType", 8).getBytes());
+    }
+
+    /** A shared document: none is converted here; a PowerPoint file is announced to all (file type 15), kept as no page. */
+    synchronized void uploadDocument(int h, String path) {
+        Client c = inRoom(h);
+        if (c == null || !path.toLowerCase().matches(".*\\.pptx?")) return;
+        String board = obj("eventType", 3, "agenda", String.format("agenda_%03d", c.room.draws.size()),
+                "title", new File(path).getName(), "fileType", 15);
+        sendAll(c.room, u -> u.lib.jniOnBoardData(true, board.getBytes()));
+    }
+
+    /** A participant's board command on a page; zoom (11, data = the zoom in percent) goes to the others. */
+    synchronized void sendBoardData(int h, String data, int cmd, String agenda) {
+        Client c = inRoom(h);
+        if (c == null || cmd != 11 || !c.room.draws.containsKey(agenda)) return;
+        String board = obj("eventType", 11, "agenda", agenda, "zoom", data);
+        for (Client u : others(c)) u.lib.jniOnBoardData(true, board.getBytes());
     }
 
     synchronized void sendViewMode(int h, int mode) {
@@ -328,6 +381,13 @@ public class ConferenceServer {
         if (c == null) return;
         c.room.viewMode = mode;
         for (Client u : c.room.users) u.lib.jniOnViewMode(true, mode);
+    }
+
+    /** A web page to share (web share view): the others are sent its address. */
+    synchronized void sendBoardUrl(int h, String url) {
+        Client c = inRoom(h);
+        if (c == null) return;
+        for (Client u : others(c)) u.lib.jniOnBoardUrl(url.getBytes());
     }
 
     synchronized void sendVideoLayout(int h, int mvConfType) {
@@ -443,6 +503,7 @@ public class ConferenceServer {
     synchronized void setVideoChannelSelect(int h, int channel) {
         Client c = inRoom(h);
         if (c == null) return;
+        c.videoSelect = channel;
         int[] size = channel == VIDEO_CHANNEL_MIX ? mixerSize(device(c)) : captureSize(c.room.captureSize);
         c.lib.jniOnRecvVideoSizeChanged(obj("channel", 0, "width", size[0], "height", size[1]).getBytes());
     }
@@ -457,6 +518,42 @@ public class ConferenceServer {
             String info = obj("channel", c.channel, "deviceType", deviceType, "deviceState", pause ? 1 : 0);
             sendAll(c.room, u -> u.lib.jniOnUserDeviceInfo(info.getBytes()));
         }
+    }
+
+    /** The user's speaker: whether the room's audio is played. */
+    synchronized void pauseRecvAudio(int h, boolean pause) {
+        Client c = clients.get(h);
+        if (c != null) c.speakerPaused = pause;
+    }
+
+    synchronized void changeCameraDirection(int h, boolean front) {
+        Client c = clients.get(h);
+        if (c != null) c.frontCamera = front;
+    }
+
+    /** Whether the user wants the call-status reports (reportCallStatus). */
+    synchronized void setCallStatusInfo(int h, boolean on) {
+        Client c = clients.get(h);
+        if (c != null) c.callStatus = on;
+    }
+
+    /**
+     * A remote setting, laid out as the app answers one: (control user index, target user index,
+     * speaker volume, mic volume, speaker, mic and video paused, frame rate). From the target it is
+     * its answer, sent to the controller as msgType 1; from anyone else it goes to the target, as
+     * msgType 2 (apply these) when it carries a frame rate, else as msgType 0 (send me yours).
+     */
+    synchronized void sendRemoteSetting(int h, int controlUserIndex, int targetUserIndex, int spkVolume, int micVolume,
+                                        boolean pauseSpk, boolean pauseMic, boolean pauseVideo, int framerate) {
+        Client c = inRoom(h);
+        if (c == null) return;
+        boolean answer = c.userIndex == targetUserIndex;
+        Client to = c.room.byUserIndex(answer ? controlUserIndex : targetUserIndex);
+        if (to == null) return;
+        String setting = obj("msgType", answer ? 1 : framerate > 0 ? 2 : 0, "controlUserIndex", controlUserIndex,
+                "targetUserIndex", targetUserIndex, "micVolume", micVolume, "spkVolume", spkVolume, "isPauseMic", pauseMic,
+                "isPauseSpk", pauseSpk, "isPauseVideo", pauseVideo, "framerate", framerate);
+        to.lib.jniOnRemoteSetting(setting.getBytes());
     }
 
     synchronized String openerId(int h) {
@@ -501,9 +598,25 @@ public class ConferenceServer {
     }
 
     /** The first mixed frame arrives once the video is started: the app turns the camera on then. */
-    synchronized void startVideo(int device, int channel) {
+    synchronized void startAudio(int device, int channel, int codecType, int sampleRate) {
         Device d = devices.get(device);
         if (d == null || channel != 0) return;
+        d.audioCodec = codecType;
+        d.audioRate = sampleRate;
+    }
+
+    synchronized void volume(int device, boolean mic, int volume) {
+        Device d = devices.get(device);
+        if (d == null) return;
+        if (mic) d.micVolume = volume;
+        else d.speakerVolume = volume;
+    }
+
+    synchronized void startVideo(int device, int channel, int codecType, int clockRate) {
+        Device d = devices.get(device);
+        if (d == null || channel != 0) return;
+        d.videoCodec = codecType;
+        d.videoClock = clockRate;
         new Handler(Looper.getMainLooper()).post(() -> {
             int[] size;
             synchronized (this) {
@@ -604,9 +717,76 @@ public class ConferenceServer {
         if (c != null) c.lib.jniOnCheckForceLogin();
     }
 
+    /** The library reports bad reception to the user. */
+    public synchronized void networkState(String userId, int state) {
+        Client c = byId(userId, null);
+        if (c != null) c.lib.jniOnNetworkState(state);
+    }
+
+    /** The library reports how the user's sending goes: 0 good to 3 worst. */
+    public synchronized void flowSendState(String userId, int state) {
+        Client c = byId(userId, null);
+        if (c != null) c.lib.jniOnFlowSendState(state);
+    }
+
+    /**
+     * One call-status report to each user in a room who asked for them (setCallStatusInfo), from
+     * the room's streams as this server sees them. Codecs are named by payload type and clock rate,
+     * as the user's RTP device started them. A stream's rate in Kbps: video width x height x frame
+     * rate / 10000 at the room's capture size (about 0.1 bit a pixel), audio the sample rate / 250
+     * (4 bits a sample). Up is what the user sends (mic, camera not paused), down what the others
+     * send (their audio only while the user's speaker plays). Nothing is shared here: share is 0.
+     */
+    public synchronized void reportCallStatus() {
+        for (Room r : rooms.values()) {
+            int[] size = captureSize(r.captureSize);
+            int video = size[0] * size[1] * r.framerate / 10000;
+            for (Client c : r.users) {
+                Device d = device(c);
+                if (!c.callStatus || d == null) continue;
+                int audio = d.audioRate / 250;
+                int audioDown = 0;
+                int videoDown = 0;
+                for (Client u : others(c)) {
+                    if (!u.audioPaused && !c.speakerPaused) audioDown += audio;
+                    if (!u.videoPaused) videoDown += video;
+                }
+                String info = obj("audioCodecName", d.audioCodec + "/" + d.audioRate, "videoCodecName", d.videoCodec + "/" + d.videoClock,
+                        "audioSendBandwidth", c.audioPaused ? 0 : audio, "audioRecvBandwidth", audioDown,
+                        "videoSendBandwidth", c.videoPaused ? 0 : video, "videoRecvBandwidth", videoDown,
+                        "shareAudioSendBandwidth", 0, "shareAudioRecvBandwidth", 0,
+                        "shareVideoSendBandwidth", 0, "shareVideoRecvBandwidth", 0);
+                c.lib.jniOnCallStatusInfo(info.getBytes());
+            }
+        }
+    }
+
     public synchronized void notice(String code, String text) {
         Room r = roomByCode(code);
         if (r != null) sendAll(r, u -> u.lib.jniOnNoticeMsg(text.getBytes()));
+    }
+
+    /**
+     * The user shares a media file (a client call mv_lib lacks): playState (0 = paused) and speed
+     * (hundredths) go to everyone in the room; a message about the file already shared is a state
+     * change (isState).
+     */
+    public synchronized void mediaShare(String userId, String fileName, boolean video, int playState, int speed) {
+        Client c = byId(userId, null);
+        if (c == null || c.room == null) return;
+        boolean state = fileName.equals(c.room.mediaFile);
+        c.room.mediaFile = fileName;
+        String info = obj("userIndex", c.userIndex, "totalPlayTime", 0, "currentPlayTime", 0, "fileName", fileName,
+                "isVideo", video, "isMove", false, "isMute", false, "playState", playState, "volume", 100,
+                "isState", state, "speed", speed);
+        sendAll(c.room, u -> u.lib.jniOnMediaShareInfo(true, info.getBytes()));
+    }
+
+    /** The user starts or stops sharing a screen (a client call mv_lib lacks): everyone in the room is told. */
+    public synchronized void screenShare(String userId, boolean start) {
+        Client c = byId(userId, null);
+        if (c == null || c.room == null) return;
+        sendAll(c.room, u -> u.lib.jniOnScreenShareInfo(true, start, c.userIndex));
     }
 
     public synchronized void setWebOption(int option, long value) {
@@ -630,6 +810,39 @@ public class ConferenceServer {
 
     public synchronized int openDevices() {
         return devices.size();
+    }
+
+    /**
+     * The user's devices as the server and the user's RTP device see them, e.g. "mic on, camera
+     * front, speaker on, mic volume 0, speaker volume 0"; null when not connected.
+     */
+    public synchronized String devicesOf(String userId) {
+        Client c = byId(userId, null);
+        if (c == null) return null;
+        Device d = device(c);
+        return "mic " + (c.audioPaused ? "off" : "on")
+                + ", camera " + (c.videoPaused ? "off" : c.frontCamera == null ? "on" : c.frontCamera ? "front" : "back")
+                + ", speaker " + (c.speakerPaused ? "off" : "on")
+                + (d != null ? ", mic volume " + d.micVolume + ", speaker volume " + d.speakerVolume : "");
+    }
+
+    /** The video channel the user last asked for (4096 = the mix), or -1 when not connected. */
+    public synchronized int videoSelected(String userId) {
+        Client c = byId(userId, null);
+        return c != null ? c.videoSelect : -1;
+    }
+
+    /** The draw data the room keeps for an agenda page, oldest first. */
+    public synchronized List<String> drawsOn(String code, String agenda) {
+        Room r = roomByCode(code);
+        List<String> list = r != null ? r.draws.get(agenda) : null;
+        return list != null ? new ArrayList<>(list) : new ArrayList<>();
+    }
+
+    /** The image of an agenda page, or null. */
+    public synchronized byte[] pageImage(String code, String agenda) {
+        Room r = roomByCode(code);
+        return r != null ? r.images.get(agenda) : null;
     }
 
     /*** Helpers ***/

@@ -13,7 +13,9 @@ import android.os.Looper;
 import com.valbetro.mvlib.MvLib;
 import com.valbetro.mvlib.interfaces.IMvLibListener;
 
+import java.io.File;
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -70,13 +72,87 @@ public class Phone {
     /** A pen stroke on an agenda page; rgb is 0xRRGGBB, points are {x, y}. */
     public void draw(String agenda, int rgb, int[]... points) {
         byte[] color = {(byte) (rgb >> 16), (byte) (rgb >> 8), (byte) rgb};
-        lib.mvLibDrawData(agenda, 12100, true, 3, points.length, color, 0, points, 0, "", "", false, false, false);
+        lib.mvLibDrawData(agenda, 169, false, 3, points.length, color, 0, points, 0, "", "", false, false, false);
+        idle();
+    }
+
+    /** Uploads an image file as the agenda page with this id; returns when the upload is done. */
+    public void upload(String agenda, String path) {
+        lib.mvLibUploadImage(agenda, path, "");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ConferenceServer.UPLOAD_PARTS * ConferenceServer.UPLOAD_PART_MS));
+    }
+
+    /** Shares a document file (a PowerPoint file, say) with the room. */
+    public void shareDocument(String path) {
+        lib.mvLibUploadDocument(null, path, 1, new String[] {new File(path).getName()});
+        idle();
+    }
+
+    /** Zooms an agenda page for the others (percent; 4096 fits the width, 8192 the page). */
+    public void zoom(String agenda, int zoom) {
+        lib.mvLibSendBoardData(String.valueOf(zoom), 11, agenda, "");
+        idle();
+    }
+
+    /** Switches the room's view (0 video, 1 document, 2 media, 5 web). */
+    public void viewMode(int mode) {
+        lib.mvLibSendViewMode(mode);
+        idle();
+    }
+
+    /** Shares a web page with the others. */
+    public void shareUrl(String url) {
+        lib.mvLibSendBoardUrl(url);
+        idle();
+    }
+
+    /** The presider's choice of video layout (ConfLayoutDialog.CONFTYPE_*). */
+    public void layout(int mvConfType) {
+        lib.sendVideoLayout(mvConfType);
+        idle();
+    }
+
+    /** The presider sets the rights of the user on this channel, in the app's sendAuthInfo order. */
+    public void rights(int channel, boolean audio, boolean board, boolean shareControl, boolean share,
+                       boolean media, boolean textChat) {
+        lib.mvLibSendAuthInfo(channel, audio, board, shareControl, share, media, textChat);
         idle();
     }
 
     /** Asks the presider for a right (MvLibManager.REQ_AUTH_TYPE_*). */
     public void askRight(int authType) {
         lib.mvLibSendReqAuth(userIndex, authType, false);
+        idle();
+    }
+
+    /** The presider refuses the right this user asked for. */
+    public void denyRight(int userIndex, int authType) {
+        lib.mvLibSendReqAuth(userIndex, authType, true);
+        idle();
+    }
+
+    /** The presider sets the room's video: capture size, quality and frame rate codes. */
+    public void videoSetting(int captureSize, int quality, int framerate) {
+        lib.sendRoomVideoSettingInfo(captureSize, quality, framerate);
+        idle();
+    }
+
+    /** The presider turns a user's camera (0) or mic (1) on or off. */
+    public void control(String userId, int deviceType, boolean on) {
+        lib.mvLibSendAuthControl(indexOf(userId), deviceType, on);
+        idle();
+    }
+
+    /** The presider asks a user for its volumes and pauses (answered with onRemoteSetting). */
+    public void askSettings(String userId) {
+        lib.mvLibSendRemoteSetting(userIndex, indexOf(userId), 0, 0, false, false, false, 0);
+        idle();
+    }
+
+    /** The presider sets a user's volumes and pauses. */
+    public void applySettings(String userId, int spkVolume, int micVolume, boolean pauseSpk, boolean pauseMic,
+                              boolean pauseVideo) {
+        lib.mvLibSendRemoteSetting(userIndex, indexOf(userId), spkVolume, micVolume, pauseSpk, pauseMic, pauseVideo, 10);
         idle();
     }
 
@@ -99,6 +175,19 @@ public class Phone {
         lib.mvLibOpenConnection(ConferenceServer.HOST, "", ConferenceServer.PORT, true, false);
         idle();
         return this;
+    }
+
+    /** A user's index, from the room-user reports received; -1 when none named the user. */
+    private int indexOf(String userId) {
+        try {
+            for (Object[] call : got("onInfoRoomUser")) {
+                JSONObject user = new JSONObject((String) call[1]);
+                if (userId.equals(user.getString("userID"))) return user.getInt("userIndex");
+            }
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        return -1;
     }
 
     /** Each step of entering a room follows the answer to the previous one. */

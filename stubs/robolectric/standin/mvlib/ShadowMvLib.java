@@ -139,11 +139,26 @@ public class ShadowMvLib {
         server().uploadImageCancel(h);
     }
 
+    @Implementation
+    protected void nativeMvLibUploadDocument(int h, String data, String path, int pageCount, String[] info) {
+        server().uploadDocument(h, path);
+    }
+
+    @Implementation
+    protected void nativeMvLibSendBoardData(int h, String data, int cmd, String pageNo, String pageCount) {
+        server().sendBoardData(h, data, cmd, pageNo);
+    }
+
     /*** Room control ***/
 
     @Implementation
     protected void nativeMvLibSendViewMode(int h, int mode) {
         server().sendViewMode(h, mode);
+    }
+
+    @Implementation
+    protected void nativeMvLibSendBoardUrl(int h, String url) {
+        server().sendBoardUrl(h, url);
     }
 
     @Implementation
@@ -219,5 +234,26 @@ public class ShadowMvLib {
     @Implementation
     protected void nativePauseSendAudio(int h, boolean pause) {
         server().pauseSend(h, 1, pause);
+    }
+
+    @Implementation
+    protected void nativePauseRecvAudio(int h, boolean pause) {
+        server().pauseRecvAudio(h, pause);
+    }
+
+    @Implementation
+    protected void nativeChangeCameraDirection(int h, boolean front) {
+        server().changeCameraDirection(h, front);
+    }
+
+    @Implementation
+    protected void nativeMvLibSetCallStatusInfo(int h, boolean on) {
+        server().setCallStatusInfo(h, on);
+    }
+
+    @Implementation
+    protected void nativeMvLibSendRemoteSetting(int h, int controlUserIndex, int targetUserIndex, int spkVolume, int micVolume,
+                                                boolean pauseSpk, boolean pauseMic, boolean pauseVideo, int framerate) {
+        server().sendRemoteSetting(h, controlUserIndex, targetUserIndex, spkVolume, micVolume, pauseSpk, pauseMic, pauseVideo, framerate);
     }
 }

@@ -1,8 +1,9 @@
 /*
  * Stands in for the media part of the native mv_lib library behind RtpManager (RTP sessions and
  * the video mixer) as a plain device: handles, the mixer's size and tile positions from the room's
- * layout, the received video size, and a first video frame after the video starts (kept in
- * ConferenceServer, next to the rooms). Natives not written here (audio, volumes, stops) do nothing.
+ * layout, the received video size, the codecs started and the volumes set, and a first video
+ * frame after the video starts (kept in ConferenceServer, next to the rooms). Natives not written
+ * here (audio playback, stops) do nothing.
  */
 package standin.mvlib;
 
@@ -32,6 +33,27 @@ public class ShadowRtpManager {
     }
 
     @Implementation
+    protected void nativeStartRtpAudio(int h, int channel, boolean nativeAudioUse, boolean loopback, int codecType,
+                                       int sampleRate, int payloadIndex, int dtmfPayloadType, int pTime, int localRtpPort,
+                                       int localRtcpPort, int peerRtpPort, int peerRtcpPort, String peerIP, int keepAliveTimeout,
+                                       boolean holePunching, boolean enc, boolean dec, boolean externalMode, int externalRtp,
+                                       int externalRtcp, boolean mvConfigUse, boolean usePackReordering, int transportMode,
+                                       int sendSSRC, boolean disableWhiteNoise, int rtcpSenderReportDuration,
+                                       int rtcpReceiverReportDuration, boolean useVoiceMode) {
+        server().startAudio(h, channel, codecType, sampleRate);
+    }
+
+    @Implementation
+    protected void nativeControlMicVolume(int h, int channel, int volume) {
+        server().volume(h, true, volume);
+    }
+
+    @Implementation
+    protected void nativeControlSpkVolume(int h, int channel, int volume) {
+        server().volume(h, false, volume);
+    }
+
+    @Implementation
     protected void nativeStartRtpVideo(int h, int channel, boolean loopback, int codecType, int clockRate, int payloadIndex,
                                        int localRtpPort, int localRtcpPort, int peerRtpPort, int peerRtcpPort, String peerAddr,
                                        int packetizationMode, boolean searchKeyFrameInPacketLoss, int keepAliveTimeout,
@@ -39,7 +61,7 @@ public class ShadowRtpManager {
                                        String spropParameterSets, boolean enc, boolean dec, boolean externalMode, int externalRtp,
                                        int externalRtcp, boolean usePackReordering, int transportMode, int keyframeInterval,
                                        int rtcpSenderReportDuration, int rtcpReceiverReportDuration, boolean fixEncSize) {
-        server().startVideo(h, channel);
+        server().startVideo(h, channel, codecType, clockRate);
     }
 
     @Implementation

@@ -17,6 +17,7 @@ import com.valbetro.common.util.MvManagerSingleton;
 import com.valbetro.mvm.activity.ConferenceRoomActivity;
 import com.valbetro.mvm.activity.MainActivity;
 import com.valbetro.mvm.activity.ProcessManager;
+import com.valbetro.mvm.draw.ImageViewZoomScroll;
 import com.valbetro.mvm.fragment.MainWebViewFragment;
 import com.valbetro.mvm.fragment.StatusbarSettingFragment;
 import com.valbetro.mvm.model.ConferenceUser;
@@ -50,7 +51,7 @@ public class RoomTestSupport extends ExternalResource {
     public static final String PORT = String.valueOf(ConferenceServer.PORT);
 
     private static final Class<?>[] STATICS = {MvConstants.class, Setting.class, MVUtil.class,
-            MvManagerSingleton.class, ProcessManager.class, StatusbarSettingFragment.class};
+            MvManagerSingleton.class, ProcessManager.class, StatusbarSettingFragment.class, ImageViewZoomScroll.class};
     private final Map<Field, Object> savedStatics = new HashMap<>();
     public ActivityController<MainActivity> main;
     public ActivityController<ConferenceRoomActivity> room;

@@ -2035,7 +2035,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
 			case 2: 		Log.i("mvm", "onRoomVideoSettingInfo : inRangeValue");
 							break;	// 정상값인경우
 			default : 	Log.i("mvm", "onRoomVideoSettingInfo : outRangeValue");
-						mVideoSettingInfo.setCaptureSize("0");
+						mVideoSettingInfo.setQuality("0");
 						break;
 			}
 		}
@@ -2781,6 +2781,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
                 msg = getString(R.string.msg_upload_class_data);
             }
             mDataUpDownDialog.setDialogAttr(msg, false, View.VISIBLE);
+            mDataUpDownDialog.show();
             // Starting an upload clears mIsUnlocked, and completion sets it again. The agenda
             // image is refreshed on completion only while still locked and only for a blank
             // agenda.
@@ -6591,7 +6592,14 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
 			@Override
 			public void call(Object result) {
 				UsiResult usiResult = (UsiResult) result;
-				sendInvite(phoneNumber, name, usiResult.getInviteResult()[0].getShortUrl(), isSms);
+				final String shortUrl = usiResult.getInviteResult()[0].getShortUrl();
+				// Posted like the failure dialog: sendInvite touches the menus, which only the
+				// main thread may do.
+				mHandler.post(new Runnable(){
+					@Override
+					public void run() {
+						sendInvite(phoneNumber, name, shortUrl, isSms);
+				}});
 			}
 
 			@Override

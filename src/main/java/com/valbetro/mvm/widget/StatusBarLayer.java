@@ -721,6 +721,12 @@ public class StatusBarLayer extends RelativeLayout implements View.OnTouchListen
 		
 		@Override
 		public boolean onDoubleTap(MotionEvent e) {
+			final int max = mLayoutType / 10000;
+			for (int i = 0; i < max; i++) {
+				if(mView.equals(mUserLayoutByChannel.get(i))){
+					listener.onVideoDoubleTap(mParent.mConferenceUserMapByChannel.get(i));
+				}
+			}
 			return true;
 		}
 		
