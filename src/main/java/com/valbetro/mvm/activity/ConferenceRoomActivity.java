@@ -1738,7 +1738,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
 						rtpMgr.setMicVolume(micVolume);
 						rtpMgr.setSpkVolume(spkVolume);
 						mMvManager.pauseSendAudio(isPauseMic);
-						mMvManager.pauseRecvVideo(isPauseSpk);
+						mMvManager.pauseRecvAudio(isPauseSpk);
 						mMvManager.pauseSendVideo(isPauseVideo);
 						
 						// Values stored in settings are the remote volumes plus 4; a remote volume
