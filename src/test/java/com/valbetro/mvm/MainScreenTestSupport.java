@@ -24,11 +24,8 @@ import com.valbetro.mvm.setting.Setting;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
-import java.lang.reflect.Modifier;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 
 import org.junit.rules.ExternalResource;
@@ -49,19 +46,12 @@ public class MainScreenTestSupport extends ExternalResource {
             ProcessManager.class, StatusbarSettingFragment.class};
 
     public HttpStandIn server;
-    private final Map<Field, Object> savedStatics = new HashMap<>();
+    private AppStatics savedStatics;
     private final List<ActivityController<MainActivity>> launched = new ArrayList<>();
 
     @Override
     protected void before() throws Throwable {
-        for (Class<?> c : STATICS) {
-            for (Field f : c.getDeclaredFields()) {
-                if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
-                    f.setAccessible(true);
-                    savedStatics.put(f, f.get(null));
-                }
-            }
-        }
+        savedStatics = new AppStatics(STATICS);
         server = HttpStandIn.start();
         prefs("MVM_SETTING").edit().putInt("reloadIndex", 22).putString("webServerUrl", server.address()).commit();
     }
@@ -72,13 +62,7 @@ public class MainScreenTestSupport extends ExternalResource {
             c.close();
         }
         server.stop();
-        try {
-            for (Map.Entry<Field, Object> e : savedStatics.entrySet()) {
-                e.getKey().set(null, e.getValue());
-            }
-        } catch (IllegalAccessException e) {
-            throw new AssertionError(e);
-        }
+        savedStatics.restore();
     }
 
     public static SharedPreferences prefs(String name) {

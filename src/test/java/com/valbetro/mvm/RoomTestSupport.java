@@ -26,12 +26,9 @@ import com.valbetro.mvm.webkit.MultiViewWebBridge;
 import com.valbetro.mvm.widget.StatusBarLayer;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.function.Consumer;
 
 import org.junit.rules.ExternalResource;
@@ -52,20 +49,13 @@ public class RoomTestSupport extends ExternalResource {
 
     private static final Class<?>[] STATICS = {MvConstants.class, Setting.class, MVUtil.class,
             MvManagerSingleton.class, ProcessManager.class, StatusbarSettingFragment.class, ImageViewZoomScroll.class};
-    private final Map<Field, Object> savedStatics = new HashMap<>();
+    private AppStatics savedStatics;
     public ActivityController<MainActivity> main;
     public ActivityController<ConferenceRoomActivity> room;
 
     @Override
     protected void before() throws Exception {
-        for (Class<?> c : STATICS) {
-            for (Field f : c.getDeclaredFields()) {
-                if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
-                    f.setAccessible(true);
-                    savedStatics.put(f, f.get(null));
-                }
-            }
-        }
+        savedStatics = new AppStatics(STATICS);
         Field setting = Setting.class.getDeclaredField("instance");
         setting.setAccessible(true);
         setting.set(null, null);
@@ -80,11 +70,7 @@ public class RoomTestSupport extends ExternalResource {
         main.close();
         MvManagerSingleton.logout();
         ConferenceServer.reset();
-        try {
-            for (Map.Entry<Field, Object> e : savedStatics.entrySet()) e.getKey().set(null, e.getValue());
-        } catch (IllegalAccessException e) {
-            throw new AssertionError(e);
-        }
+        savedStatics.restore();
     }
 
     /** Opens a room as "me" from the web page (REQConfOpen) and enters it. */
