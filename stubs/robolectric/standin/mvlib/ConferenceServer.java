@@ -723,6 +723,13 @@ public class ConferenceServer {
         if (c != null) c.lib.jniOnNetworkState(state);
     }
 
+    /** Flow control holds back the user's stream (or lets it go again): the others in the room are told. */
+    public synchronized void flowInfo(String userId, boolean blocking) {
+        Client c = byId(userId, null);
+        if (c == null || c.room == null) return;
+        for (Client u : others(c)) u.lib.jniOnFlowInfo(c.userIndex, blocking ? 1 : 0);
+    }
+
     /** The library reports how the user's sending goes: 0 good to 3 worst. */
     public synchronized void flowSendState(String userId, int state) {
         Client c = byId(userId, null);

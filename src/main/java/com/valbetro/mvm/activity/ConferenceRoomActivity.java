@@ -5885,7 +5885,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
                 break;
 
             case 3:
-                auth = getString(R.string.auth_doc);
+                auth = getString(R.string.auth_mic);
                 break;
 
             case 4:

@@ -306,6 +306,16 @@ public class ConferenceRoomDeviceTest {
         server.flowSendState("me", 0);
         idle();
         assertEquals(R.drawable.ico_network03, antenna(room));
+
+        new Phone("kim", "Kim").join("c790");
+        new Phone("lee", "Lee").join("c790");
+        idleFor(1000);
+        server.flowInfo("kim", true);
+        idle();
+        assertEquals("only Kim's stream is held back", Arrays.asList("Kim"), flowControlled(room));
+        server.flowInfo("kim", false);
+        idle();
+        assertEquals(Arrays.asList(), flowControlled(room));
     }
 
     @Test
@@ -348,6 +358,16 @@ public class ConferenceRoomDeviceTest {
         List<Integer> visibility = new ArrayList<>();
         for (View tile : tiles(room)) visibility.add(tile.findViewById(R.id.statusbar_nameview_parent).getVisibility());
         return visibility;
+    }
+
+    /** The names on the tiles that show the flow-control overlay. */
+    private static List<String> flowControlled(ConferenceRoomActivity room) {
+        List<String> names = new ArrayList<>();
+        for (View tile : tiles(room)) {
+            if (tile.findViewById(R.id.statusbar_flowcontrol).getVisibility() != View.VISIBLE) continue;
+            names.add(((TextView) tile.findViewById(R.id.statusbar_tv)).getText().toString());
+        }
+        return names;
     }
 
     private static int antenna(ConferenceRoomActivity room) {

@@ -305,16 +305,20 @@ public class ConferenceRoomPresiderTest {
     @Test
     public void rightAskedAndGranted() {
         openWithKim("c913");
+        PresiderDialog dialog = moreOn("kim");
+        ((CheckBox) dialog.findViewById(R.id.presider_audio_checkbox)).setChecked(false);
+        dialog.dismiss();
+        idle();
 
-        kim.askRight(MvLibManager.REQ_AUTH_TYPE_SHARE);
+        kim.askRight(MvLibManager.REQ_AUTH_TYPE_AUDIO);
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(room.getString(R.string.auth_req_yesno, "Kim", room.getString(R.string.auth_screenshare)),
+        assertEquals(room.getString(R.string.auth_req_yesno, "Kim", room.getString(R.string.auth_mic)),
                 shadowOf(ask).getMessage().toString());
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
 
-        assertTrue(lastRights().contains("\"share\":\"true\""));
-        assertTrue(user("kim").getAuthInfo().isShare());
+        assertTrue(lastRights().contains("\"audio\":\"true\""));
+        assertTrue(user("kim").getAuthInfo().isAudio());
     }
 
     @Test
