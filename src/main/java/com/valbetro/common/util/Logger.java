@@ -37,7 +37,7 @@ public class Logger {
 	public static Logger getInstance(String uId) {
 
 		if (mInstance == null) {
-			return new Logger(uId);
+			mInstance = new Logger(uId);
 		}
 
 		return mInstance;
