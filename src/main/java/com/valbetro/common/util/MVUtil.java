@@ -134,7 +134,7 @@ public class MVUtil
 
 	public static String getHexColor(int color)
 	{
-		return "#" + Integer.toHexString(color).substring(2, 8);
+		return String.format("#%06x", 0xFFFFFF & color);
 	}
 
     public static String rgbToHexColor (int color) {
@@ -548,11 +548,12 @@ public class MVUtil
 		catch (SocketException e)
 		{
 			Log.e("ShareModule", " sendForGet() SocketException : " + e.getMessage(), e);
+			throw e;
 		}
 		catch (IOException e)
 		{
 			Log.e("ShareModule", " sendForGet() IOException : " + e.getMessage(), e);
-
+			throw e;
 		}
 		finally
 		{
@@ -581,20 +582,32 @@ public class MVUtil
 			URL url = new URL(MvConstants.UPDATE_ADDR + "/filedownload.do?seq=" + seq);
 
 			InputStream is = url.openStream();
+			try
+			{
+				File d = new File(MvConstants.AGENDA_PATH);
+				if (!d.exists())
+					d.mkdirs();
 
-			File d = new File(MvConstants.AGENDA_PATH);
-			if (!d.exists())
-				d.mkdirs();
+				File f = new File(MvConstants.AGENDA_PATH + "mv_" + version + ".apk");
 
-			File f = new File(MvConstants.AGENDA_PATH + "mv_" + version + ".apk");
-
-			OutputStream out = new FileOutputStream(f);
-			byte buf[] = new byte[1024];
-			int len;
-			while ((len = is.read(buf)) > 0)
-				out.write(buf, 0, len);
-			out.flush();
-			out.close();
+				OutputStream out = new FileOutputStream(f);
+				try
+				{
+					byte buf[] = new byte[1024];
+					int len;
+					while ((len = is.read(buf)) > 0)
+						out.write(buf, 0, len);
+					out.flush();
+				}
+				finally
+				{
+					out.close();
+				}
+			}
+			finally
+			{
+				is.close();
+			}
 		}
 		catch (IOException e)
 		{
@@ -653,15 +666,26 @@ public class MVUtil
         try
         {
             FileInputStream fis = new FileInputStream(inFileName);
-            FileOutputStream fos = new FileOutputStream(outFileName);
-
-            int data = 0;
-            while ((data = fis.read()) != -1)
+            try
             {
-                fos.write(data);
+                FileOutputStream fos = new FileOutputStream(outFileName);
+                try
+                {
+                    int data = 0;
+                    while ((data = fis.read()) != -1)
+                    {
+                        fos.write(data);
+                    }
+                }
+                finally
+                {
+                    fos.close();
+                }
             }
-            fis.close();
-            fos.close();
+            finally
+            {
+                fis.close();
+            }
         }
         catch (IOException e)
         {
