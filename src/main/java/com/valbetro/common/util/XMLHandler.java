@@ -34,6 +34,7 @@ public class XMLHandler extends DefaultHandler
     		float[] value = new float[9];
 
     		SAXParserFactory spf = SAXParserFactory.newInstance();
+    		spf.setNamespaceAware(true);
     		SAXParser sp = spf.newSAXParser();
     		XMLReader xr = sp.getXMLReader();
     		xr.setContentHandler(this);
@@ -52,6 +53,12 @@ public class XMLHandler extends DefaultHandler
 		}
 		return value;
     }
+    @Override
+    public void startElement(String uri, String localName, String qName,
+			Attributes attributes) throws SAXException {
+		setMatrixValue(uri, localName, qName, attributes);
+	}
+
     public void setMatrixValue(String uri, String localName, String qName,
 			Attributes attributes) {
 
