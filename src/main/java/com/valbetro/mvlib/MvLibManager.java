@@ -214,7 +214,7 @@ public class MvLibManager {
 				// After the app listener is told, confEnd tears down RTP and MvLib. Any exception
 				// from that teardown is swallowed so that the exit log still runs.
 				log("########## onClosed. enter.");
-				mIMvLibListener.onClosed();
+				if(mIMvLibListener != null) mIMvLibListener.onClosed();
 				
 				try {
 					confEnd();
@@ -334,8 +334,8 @@ public class MvLibManager {
 				boolean isSuccess = false;
 				int roomIndex = 0;
 				int userIndex = 0;
-				// Each field is expected as a JSON string. Only a ParseException is caught, and on
-				// one, isSuccess stays false and both indices stay 0. Fields are read in order, so
+				// Each field is expected as a JSON string. Any exception is caught, and on a parse
+				// error, isSuccess stays false and both indices stay 0. Fields are read in order, so
 				// a failure partway keeps the values parsed before it.
 				try {			
 					JSONObject jsonObject = (JSONObject) parser.parse(msg);
@@ -368,7 +368,7 @@ public class MvLibManager {
 					String errorCodeStr = (String) jsonObject.get("errorCode");
 					int errorCode = Integer.parseInt(errorCodeStr);
 					
-				} catch (ParseException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				
@@ -397,7 +397,7 @@ public class MvLibManager {
 				boolean isSuccess = false;
 				int roomIndex = 0;
 				int userIndex = 0;
-				// Parsed the same way as onConfOpen. Only a ParseException is caught, and on one,
+				// Parsed the same way as onConfOpen. Any exception is caught, and on a parse error,
 				// isSuccess stays false and both indices stay 0.
 				try {			
 					JSONObject jsonObject = (JSONObject) parser.parse(msg);
@@ -430,7 +430,7 @@ public class MvLibManager {
 					String errorCodeStr = (String) jsonObject.get("errorCode");
 					int errorCode = Integer.parseInt(errorCodeStr);
 					
-				} catch (ParseException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				
@@ -523,7 +523,7 @@ public class MvLibManager {
 							log("onInfoRoomUser. ERROR. no channel defined.");
 						}
 
-						synchronized(this) {
+						synchronized(MvLibManager.this) {
 							String userIDStr = (String) jsonObject.get("userID");
 							log("addMixerRenderer in pending. userID:" + userIDStr + ", pending count:" + mPendingUserIDs.size());
 							// A queued renderer is applied only on an enter event that carries a
@@ -1229,7 +1229,7 @@ public class MvLibManager {
 	}
 	
 	/**
-	 * May be set to null. Most forwarders check for null, but onClosed and the first-RTP callbacks
+	 * May be set to null. Most forwarders check for null, but the first-RTP callbacks
 	 * call the listener directly.
 	 */
 	public void setMvLibListener(IMvLibListener l) {
