@@ -1234,9 +1234,10 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
 			// Fallback for the join window when our own user is not yet set: we are the list entry
 			// on our CPS channel. If several match, the last one wins.
 			if( mMyConfUser == null ) {	// 나의 사용자 정보가 null 인경우: 입장시점 방어로직.
-				for( int i = 0; i < mConfUserList.size(); i++) {
-					if( mConfUserList.get(i).getChannel() == mMyCpsInfo.getChannelIndex() ) {
-						mMyConfUser = mConfUserList.get(i);
+				List<ConferenceUser> users = getAllConfUsers();
+				for( int i = 0; i < users.size(); i++) {
+					if( users.get(i).getChannel() == mMyCpsInfo.getChannelIndex() ) {
+						mMyConfUser = users.get(i);
 					}
 				}
 			}
@@ -2157,7 +2158,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
         @Override
         public void onClickRemoveVideo(ConferenceUser cu) {
             // Moves the user's video out to a free channel rather than removing the user.
-            int channel = MVUtil.getBlankChannelIndex(mConfUserList, mUnitCount);
+            int channel = MVUtil.getBlankChannelIndex(getAllConfUsers(), mUnitCount);
             mMvManager.sendChannelChange(cu.getChannel(), channel);
             if (mPresiderDialog != null) {
                 mPresiderDialog.dismiss();
@@ -2933,8 +2934,9 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
     private void setUserListPresider(int channel) {
         // The previous presider is first reset to the plain room permissions. If that presider is
         // this client, the change is applied with isPresiderChange set.
-        for (int i = 0; i < mConfUserList.size(); i++) {
-            ConferenceUser cu = mConfUserList.get(i);
+        List<ConferenceUser> users = getAllConfUsers();
+        for (int i = 0; i < users.size(); i++) {
+            ConferenceUser cu = users.get(i);
             if (cu.isPresider()) {
                 AuthInfo authInfo = new AuthInfo(mRoomAuth, cu.getChannel());
                 cu.setAuthInfo(authInfo);
@@ -2949,8 +2951,8 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
         // previous presider's permissions were already reset above.
         final ConferenceUser presider = mConferenceUserMapByChannel.get(channel);
         if (presider != null) {
-            for (int i = 0; i < mConfUserList.size(); i++) {
-                final ConferenceUser cu = mConfUserList.get(i);
+            for (int i = 0; i < users.size(); i++) {
+                final ConferenceUser cu = users.get(i);
                 if (cu.getChannel() == presider.getChannel()) {
                     cu.setPresider(true);
                 } else {
@@ -2970,6 +2972,14 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
 
     public ConferenceUser getConferenceUserByUserIndex(int userIndex) {
         return mConferenceUserMapByUserIndex.get(userIndex);
+    }
+
+    private List<ConferenceUser> getAllConfUsers() {
+        List<ConferenceUser> users = new ArrayList<>();
+        for (int i = 0; i < mConferenceUserMapByUserIndex.size(); i++) {
+            users.add(mConferenceUserMapByUserIndex.valueAt(i));
+        }
+        return users;
     }
 
     private void putAgendaData(BoardData boardData)	{
@@ -3223,6 +3233,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if(mConfUserListAdapter != null) mConfUserListAdapter.notifyDataSetChanged();
+		mConferenceUserMapByUserID.clear();
 		
 		mHideSubLayerTimer = new Timer();
 		
@@ -3892,6 +3903,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
 		}
 		// Set only once the frame has passed the checks, so a rejected buffer never starts a drag.
 		mIsCaptureImageDrag = true;
+		mIsCaptureStarted = true;
 		// Copy exactly bufSize bytes after the 12-byte header. Any trailing bytes in the buffer
 		// are ignored.
 		byte[] yuvBuffer = new byte[bufSize];
@@ -4215,6 +4227,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
 
 	private void conferenceClose(boolean finish) {
 		mIsFinished = true;
+		stopVideoRotateThread();
 		// CODE_LOGIN 0 logs out. Any other value only hangs up the call.
 		if (MvConstants.CODE_LOGIN == 0) {
 			MvManagerSingleton.logout();
@@ -4307,7 +4320,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
 	 * join waits for that exit.
 	 */
 	private void stopVideoRotateThread() {
-		if (isTablet()) {
+		if (isTablet() && mVideoRotateThread != null) {
 			mVideoRotateThread.interrupt();
 			try {
 				mVideoRotateThread.join();
@@ -5914,15 +5927,22 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
         // accept/deny dialog.
         if(message.isReject != 1)
         {
-            // The requesting user is found by userIndex in mConfUserList. The first match wins.
-            for(int i=0; i<mConfUserList.size(); i++)
+            // The requesting user is found by userIndex among all conference users. The first match wins.
+            List<ConferenceUser> users = getAllConfUsers();
+            ConferenceUser requestUser = null;
+            for(int i=0; i<users.size(); i++)
             {
-                if(mConfUserList.get(i).getUserIndex() == message.userIndex)
+                if(users.get(i).getUserIndex() == message.userIndex)
                 {
-                    mAuthRequestUser = mConfUserList.get(i);
+                    requestUser = users.get(i);
                     break;
                 }
             }
+            if(requestUser == null)
+            {
+                return;
+            }
+            mAuthRequestUser = requestUser;
             String bodyMsg = String.format(getString(R.string.auth_req_yesno), mAuthRequestUser.getUserName(), auth);
 
             alert.setTitle(getString(R.string.auth_request));
@@ -6271,6 +6291,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
 					
 					makeInviteMsg(phoneNumber, name, true);
 				}
+				cursor.close();
 			}
 		}else{
 			if(data != null){
@@ -6434,8 +6455,15 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
 					// Without this null check, the rotation and save below would fail on a file
 					// that cannot be decoded.
 					bitmap = BitmapFactory.decodeFile(path);
-					if(bitmap == null)
+					if(bitmap == null) {
+						mHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								mDataUpDownDialog.dismiss();
+							}
+						});
 						return;
+					}
 					
 					int degree = MVUtil.getExifOrientation(path);
 	                

@@ -215,6 +215,14 @@ public class ConferenceRoomBoardTest {
         assertEquals(room.getString(R.string.unsupported_file_format), ShadowToast.getTextOfLatestToast());
         assertNull(ShadowDialog.getLatestDialog());
 
+        pick(Uri.fromFile(file("broken.jpg", "not a picture".getBytes())));
+        Dialog converting = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 500 && converting.isShowing(); i++) {
+            Thread.sleep(10);
+            RoomTestSupport.idle();
+        }
+        assertFalse("a picture that can't be read ends its conversion", converting.isShowing());
+
         pick(Uri.fromFile(new File(image("photo.jpg", 320, 240, Color.RED, Color.BLUE, Bitmap.CompressFormat.JPEG))));
         Dialog progress = uploadStarted();
         RoomTestSupport.idleFor(100);

@@ -322,6 +322,17 @@ public class ConferenceRoomPresiderTest {
     }
 
     @Test
+    public void rightAskedWhileTheListIsFiltered() {
+        openWithKim("c916");
+        ((TextView) room.findViewById(R.id.conf_userlist_searchbox)).setText("nobody");
+
+        kim.askRight(MvLibManager.REQ_AUTH_TYPE_AUDIO);
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(room.getString(R.string.auth_req_yesno, "Kim", room.getString(R.string.auth_mic)),
+                shadowOf(ask).getMessage().toString());
+    }
+
+    @Test
     public void rightAskedAndDenied() {
         openWithKim("c914");
 
