@@ -833,6 +833,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    checkSDK();
+                    if (MvConstants.USE_SCHEME) {
+                        checkScheme();
+                    }
                 }
             }
         }).start();
@@ -1095,6 +1099,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         findViewById(R.id.main_setting).setVisibility(View.VISIBLE);
 
         mMainDeviceSetting.setVisibility(View.GONE);
+        mMainEnvSetting.setVisibility(View.GONE);
         mMainStatusbarSetting.setVisibility(View.GONE);
         mMainWebView.setVisibility(View.VISIBLE);
 

@@ -26,6 +26,7 @@ import com.valbetro.mvm.app.ExitDialog;
 import com.valbetro.mvm.model.ReqConfWebParam;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -114,6 +115,19 @@ public class MainActivityTest {
 
         MainActivity a = app.launch(Uri.parse("app://start?redirecturl=" + Uri.encode(list)));
         assertFalse("no update offered", ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertEquals(list, page(a));
+    }
+
+    @Test
+    public void theStartLinkIsReadWhenTheUpdateServerCannotBeReached() throws Exception {
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        String list = app.server.address() + "/m/mobileList.do";
+
+        MainActivity a = app.launch(Uri.parse("app://start?redirecturl=" + Uri.encode(list)));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         assertEquals(list, page(a));
