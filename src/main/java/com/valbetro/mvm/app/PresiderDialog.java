@@ -190,8 +190,12 @@ public class PresiderDialog extends BaseDialog implements View.OnClickListener ,
 		this.mConfUser = user;
 		
 		mUserName.setText(user.getUserName());//전역으로 선언한 TextView에 입장하는 사용자의 이름을 추가
+		mBoardCheck.setOnCheckedChangeListener(null);
+		mAudioCheck.setOnCheckedChangeListener(null);
 		mBoardCheck.setChecked(user.getAuthInfo().isBoard());
 		mAudioCheck.setChecked(user.getAuthInfo().isAudio());
+		mBoardCheck.setOnCheckedChangeListener(this);
+		mAudioCheck.setOnCheckedChangeListener(this);
 		
 		// Only the first device entry is read. Any nonzero state checks "stop video".
 		int videoState = user.getUserDeviceInfo()[0].getDeviceState();
