@@ -268,7 +268,7 @@ public class ShareDrawBoardView extends ImageView {
 		point_RightBottom = points.get(1);
 		// This is the wrap width for breakText. It has a floor of one font spacing. A break index
 		// of 0 would leave the line unchanged and the do-while would not end.
-		textWidthBreak = point_RightBottom[0] - (point_LeftTop[0] / mRate);
+		textWidthBreak = (point_RightBottom[0] / mRate) - (point_LeftTop[0] / mRate);
 		if (textWidthBreak < (mPaint.getFontSpacing() / mRate)) textWidthBreak = (mPaint.getFontSpacing() / mRate);
 		textHeightGap = mPaint.getFontSpacing() - (gap * mRate * 2);
 
@@ -320,7 +320,7 @@ public class ShareDrawBoardView extends ImageView {
 
 		// The arrow bitmap's right edge is placed at x. The bitmap is decoded on every onDraw and
 		// recycled right after.
-		canvas.drawBitmap(bip, (float)(x/mRate)-bip.getWidth(), y, null);
+		canvas.drawBitmap(bip, x-bip.getWidth(), y, null);
 
 		bip.recycle();
 	}
@@ -399,27 +399,27 @@ public class ShareDrawBoardView extends ImageView {
 
         if (isFill) {
     		mPaint.setStyle(Paint.Style.FILL);
-            path.moveTo(xy[0]/mRate,xy[1]/mRate);
+            path.moveTo(xy[0],xy[1]);
             path.lineTo(point[0]/mRate,point[3]/mRate);
             path.lineTo(point[2]/mRate,point[3]/mRate);
-            path.lineTo(xy[0]/mRate,xy[1]/mRate);
+            path.lineTo(xy[0],xy[1]);
             mCanvas.drawPath(path, mPaint);
 
             mPaint.setStyle(Paint.Style.STROKE);
             mPaint.setColor(outLineColor);
-            path.moveTo(xy[0]/mRate,xy[1]/mRate);
+            path.moveTo(xy[0],xy[1]);
             path.lineTo(point[0]/mRate,point[3]/mRate);
             path.lineTo(point[2]/mRate,point[3]/mRate);
-            path.lineTo(xy[0]/mRate,xy[1]/mRate);
+            path.lineTo(xy[0],xy[1]);
             mCanvas.drawPath(path, mPaint);
         } else {
     		mPaint.setStyle(Paint.Style.STROKE);
     		mPaint.setColor(outLineColor);
             mPaint.setStyle(Paint.Style.STROKE);
-            path.moveTo(xy[0]/mRate,xy[1]/mRate);
+            path.moveTo(xy[0],xy[1]);
             path.lineTo(point[0]/mRate,point[3]/mRate);
             path.lineTo(point[2]/mRate,point[3]/mRate);
-    		path.lineTo(xy[0]/mRate,xy[1]/mRate);
+    		path.lineTo(xy[0],xy[1]);
             mCanvas.drawPath(path, mPaint);
         }
         invalidate();
@@ -684,9 +684,9 @@ public class ShareDrawBoardView extends ImageView {
         points[0][1] = (int) mTextPointY *mRate;
         points[1][0] = (int) (mTextPointX + textWidthBreak) *mRate;
         // The bottom-right corner is clamped to the bitmap size.
-        points[1][0] = Math.min(points[1][0], mWidth);
+        points[1][0] = Math.min(points[1][0], mWidth * mRate);
         points[1][1] = (int) (mTextPointY + (index * textHeightGap)) *mRate;
-        points[1][1] = Math.min(points[1][1], mHeight);
+        points[1][1] = Math.min(points[1][1], mHeight * mRate);
     	
     	drawData.setPointCount(points.length);
     	drawData.setPoints(points);
@@ -916,7 +916,7 @@ public class ShareDrawBoardView extends ImageView {
 				break; 
 			} 
 			case MotionEvent.ACTION_POINTER_DOWN: { 
-				if(mDrawMode == 12000) { 
+				if((mDrawMode != 12000) && (mDrawMode != 12500)) { 
 					touch_up(); 
 					mMatrixPath.reset(); 
 					mDrawPath.reset();
