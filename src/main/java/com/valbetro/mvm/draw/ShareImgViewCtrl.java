@@ -69,7 +69,7 @@ public class ShareImgViewCtrl {
 		if (null != pagecode)
 		{
 			mBoardImgView.setVisibility(View.VISIBLE);
-			mBoardImgView.changeBitmap(mImageZoomScroll.getMatrix(), mBitmap.get().getWidth(), mBitmap.get().getHeight(),pagecode, inSampleSize);
+			mBoardImgView.changeBitmap(mImageZoomScroll.getMatrix(), bm.getWidth(), bm.getHeight(),pagecode, inSampleSize);
 		}
 		else
 		{
@@ -136,19 +136,21 @@ public class ShareImgViewCtrl {
             option.inPurgeable = true;
             option.inDither = true;
             // GIF는 원본 크기로 디코딩해 JPEG 임시 파일로 저장한 뒤 축소하여 다시 읽는다
+            Bitmap decoded;
             if("image/gif".equals(mimeType) && scale > 1) {
 				option.inSampleSize = 1;
 
-            	mBitmap = new WeakReference<Bitmap>(BitmapFactory.decodeByteArray(imageData, 0, imageData.length, option));
+            	decoded = BitmapFactory.decodeByteArray(imageData, 0, imageData.length, option);
                 String Path = MvConstants.AGENDA_PATH+"temp.jpg";
 
-				MVUtil.saveImage(Path, mBitmap.get(), Bitmap.CompressFormat.JPEG);
+				MVUtil.saveImage(Path, decoded, Bitmap.CompressFormat.JPEG);
 
 				option.inSampleSize = scale;
-                mBitmap = new WeakReference<Bitmap>(BitmapFactory.decodeFile(Path, option));
+                decoded = BitmapFactory.decodeFile(Path, option);
             }
             else
-	            mBitmap = new WeakReference<Bitmap>(BitmapFactory.decodeByteArray(imageData, 0, imageData.length, option));
+	            decoded = BitmapFactory.decodeByteArray(imageData, 0, imageData.length, option);
+            mBitmap = new WeakReference<Bitmap>(decoded);
 			// A null decode fails in this helper and is only logged by the catch below.
 			changeImageBitmap(pagecode, scale);
 			
