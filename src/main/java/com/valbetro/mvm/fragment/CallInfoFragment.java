@@ -28,7 +28,7 @@ import org.achartengine.renderer.XYSeriesRenderer;
 
 public class CallInfoFragment extends BaseFragment {
 
-	private static GraphicalView mGraph;
+	private GraphicalView mGraph;
 
 	private View mView;
 	private LinearLayout mCallInfoLayout;
