@@ -136,7 +136,8 @@ public class CanvasFragmenet extends BaseFragment implements View.OnClickListene
         ((ViewGroup)mCvs.getParent()).removeView(mCvs);
         ((ViewGroup)mImageView.getParent()).removeView(mImageView);
 
-        mView = mInflater.inflate(R.layout.fragment_canvas, mContainer, true);
+        mView = mInflater.inflate(R.layout.fragment_canvas, mContainer, false);
+        mContainer.addView(mView);
 
         initLayout();
 
@@ -167,6 +168,7 @@ public class CanvasFragmenet extends BaseFragment implements View.OnClickListene
             // The retained view takes over the placeholder's layout params and then replaces it in
             // the same parent, so the new layout decides its size and position.
             mImageView.setLayoutParams(imgView.getLayoutParams());
+            if (mImageView.getParent() != null) ((ViewGroup)mImageView.getParent()).removeView(mImageView);
             ((ViewGroup)imgView.getParent()).addView(mImageView);
             ((ViewGroup)imgView.getParent()).removeView(imgView);
         }
@@ -181,6 +183,7 @@ public class CanvasFragmenet extends BaseFragment implements View.OnClickListene
             // Same swap as for the image view. The retained canvas keeps its drawing and its
             // listener, so the listener is only set on first creation.
             mCvs.setLayoutParams(drawView.getLayoutParams());
+            if (mCvs.getParent() != null) ((ViewGroup)mCvs.getParent()).removeView(mCvs);
             ((ViewGroup)drawView.getParent()).addView(mCvs);
             ((ViewGroup)drawView.getParent()).removeView(drawView);
         }
@@ -533,6 +536,7 @@ public class CanvasFragmenet extends BaseFragment implements View.OnClickListene
         // mCurrentTool is still null and this step is skipped.
         if (mCurrentTool != null) {
             setTool(mCurrentTool.getId());
+            mEraserMenuLayer.setVisibility(View.INVISIBLE);
         }
     }
 
