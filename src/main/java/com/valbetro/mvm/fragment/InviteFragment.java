@@ -131,6 +131,10 @@ public class InviteFragment extends BaseFragment implements View.OnClickListener
 				int margin = btnCenterPos - arrowWidth / 2;
 				setArrowPosition(margin);
 			} else {
+				DisplayMetrics dm = new DisplayMetrics();
+				getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
+				mScreenWidth = dm.widthPixels;
+				mScreenHeight = dm.heightPixels;
 				if(!MvConstants.JSP_WEB) {
 					btnWidth = mScreenWidth / 7;
 				} else {
