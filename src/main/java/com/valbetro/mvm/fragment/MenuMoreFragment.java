@@ -149,7 +149,7 @@ public class MenuMoreFragment extends BaseFragment implements View.OnClickListen
 			params.width = mScreenWidth;
 			params.leftMargin = 0;
 		}
-		mView.setLayoutParams(params);
+		mView.findViewById(R.id.more_fragment_layout).setLayoutParams(params);
 	
 		changeOrientation();
 	}
