@@ -21,7 +21,8 @@ public class NongshimFragment extends BaseFragment implements OnClickListener{
 	private LinearLayout mArrow;
 	private OnNSServiceProcListener mOnNSServiceProcListener;
 	/**
-	 * Fixed at view creation. On phones these are normalized so that width is the short side.
+	 * Captured at view creation and refreshed on tablets when the arrow is repositioned. On phones
+	 * these are normalized so that width is the short side.
 	 */
 	private int mScreenHeight;
 	private int mScreenWidth;
@@ -128,6 +129,10 @@ public class NongshimFragment extends BaseFragment implements OnClickListener{
 
 				setArrowPosition(margin);
 			} else {
+				DisplayMetrics metrics = new DisplayMetrics();
+				getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+				mScreenWidth = metrics.widthPixels;
+				mScreenHeight = metrics.heightPixels;
 				int btnWidth = mScreenWidth / 5;
 				int btnCenterPos = (btnWidth * 2) + (btnWidth / 2);
 				int margin = btnCenterPos - (arrowWidth / 2);
