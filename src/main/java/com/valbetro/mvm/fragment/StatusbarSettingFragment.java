@@ -94,14 +94,17 @@ public class StatusbarSettingFragment extends BaseFragment {
 		
 		if (isTablet()) {
 			mView = inflater.inflate(R.layout.statusbar_setting_tablet, container, false);
-			// The tablet complete button calls mParent.back(), so tablet use needs the constructor
-			// that takes the parent.
+			// The tablet complete button calls mParent.back() when the parent was given to the
+			// constructor, and otherwise closes through onCloseFragmentListener.
 			mCompleteButton = (Button) mView.findViewById(R.id.tablet_complete_btn);
 
 			mCompleteButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					mParent.back();
+					if (mParent != null)
+						mParent.back();
+					else if (onCloseFragmentListener != null)
+						onCloseFragmentListener.close();
 				}
 			});
 		}
