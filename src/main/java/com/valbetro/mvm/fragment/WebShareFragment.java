@@ -45,6 +45,11 @@ public class WebShareFragment extends BaseFragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		
+		if (savedInstanceState != null) {
+			tMargin = savedInstanceState.getInt("tMargin", tMargin);
+			bMargin = savedInstanceState.getInt("bMargin", bMargin);
+		}
+		
 		mView = inflater.inflate(R.layout.fragment_webshare, container, false);
 		
 		mWebView = (WebView) mView.findViewById(R.id.webshare_webview);
@@ -77,6 +82,16 @@ public class WebShareFragment extends BaseFragment{
 		this.bMargin = bMargin;
 	}
 	
+	public WebShareFragment() {
+	}
+	
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("tMargin", tMargin);
+		outState.putInt("bMargin", bMargin);
+	}
+	
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
@@ -107,7 +122,7 @@ public class WebShareFragment extends BaseFragment{
                 super.onCloseWindow(window);
                 Log.e("@@@", "OnCloseWindow");
                 
-                mWebView.loadUrl("_blank");
+                mWebView.loadUrl("about:blank");
             }
         });
         
