@@ -181,7 +181,7 @@ public class CsCanvasViewImpl extends CsCanvasView {
 				Draw draw = historyPathList.get(historySize_m);
 				
 				// 삭제인경우 썸네일 위에 그려야해서 바로그림
-				if (draw.type == Draw.Type.erase) eraseFlag = true;
+				if (draw.type == Draw.Type.erase || draw.type == Draw.Type.clear) eraseFlag = true;
 				if (eraseFlag) drawProc(draw, false);
 			}
 			
@@ -235,6 +235,7 @@ public class CsCanvasViewImpl extends CsCanvasView {
 				// A press lifted with no move leaves drawMode at start, so a single point is
 				// recorded.
 				if (drawMode == DrawMode.start) {
+					historyPathList.remove(currentDraw);
 					drawPoint(x, y, paint, true);
 				}
 				drawEnd();
@@ -442,8 +443,14 @@ public class CsCanvasViewImpl extends CsCanvasView {
 					float zoomScale = zoomNewDist / zoomOldDist;
 					logD("zoomScale : "+zoomScale);
 					drawMatrix.postScale(zoomScale, zoomScale, point_mid.x, point_mid.y);
+					zoomOldDist = zoomNewDist;
 				}
 			}
+			break;
+		case MotionEvent.ACTION_POINTER_UP:
+			// The finger that stays down becomes the pan start point.
+			zoomDrawStartX = event.getX(event.getActionIndex() == 0 ? 1 : 0);
+			zoomDrawStartY = event.getY(event.getActionIndex() == 0 ? 1 : 0);
 			break;
 		case MotionEvent.ACTION_UP:
 			// Touch goes back to drawing only when the last clamped scale is exactly 1; a zoomed
@@ -693,7 +700,7 @@ public class CsCanvasViewImpl extends CsCanvasView {
 				}
 			} while (-- step > 0);
 			
-			lastDrawHistoryIndex--;
+			lastDrawHistoryIndex = historyPathList.size() - 1;
 			
 			reDraw();
 		}
