@@ -156,7 +156,7 @@ public class CsSurfaceCanvasView extends BaseSurfaceView implements SurfaceHolde
     }
 
     public int getBackgroundColor() {
-        return mBackgroundColor;
+        return mBackgroundColor != null ? mBackgroundColor : Color.TRANSPARENT;
     }
 
     public Paint getPaint() {
@@ -249,6 +249,9 @@ public class CsSurfaceCanvasView extends BaseSurfaceView implements SurfaceHolde
                     // If the mode is still start on finger up, no move came after the down, so the
                     // tap is recorded as a point entry.
                     if(drawMode == DrawMode.start) {
+                        synchronized (historyPathList) {
+                            historyPathList.remove(currentDraw);
+                        }
                         drawPoint(curX, curY, paint, true);
                     }
                     drawEnd();
@@ -319,9 +322,9 @@ public class CsSurfaceCanvasView extends BaseSurfaceView implements SurfaceHolde
     }
 
     private void drawPoint(float x, float y, Paint paint, boolean addHistory) {
-        drawMode = DrawMode.drawing;
-        touchMode = TouchMode.draw;
         if(addHistory) {
+            drawMode = DrawMode.drawing;
+            touchMode = TouchMode.draw;
             Draw draw = new Draw(Draw.Type.point, x, y, paint);
             addHistory(draw);
         } else {
@@ -395,6 +398,7 @@ public class CsSurfaceCanvasView extends BaseSurfaceView implements SurfaceHolde
                         logD("zoomScale : " + zoomScale);
 
                         drawMatrix.postScale(zoomScale, zoomScale, point_mid.x, point_mid.y);
+                        zoomOldDist = zoomNewDist;
 
                     }
 
@@ -408,6 +412,9 @@ public class CsSurfaceCanvasView extends BaseSurfaceView implements SurfaceHolde
                 }
                 break;
             case MotionEvent.ACTION_POINTER_UP:
+                int upIdx = event.getActionIndex() == 0 ? 1 : 0;
+                zoomDrawStartX = event.getX(upIdx);
+                zoomDrawStartY = event.getY(upIdx);
                 break;
             default:
                 logD("zoom action : "+ event.getActionMasked());
@@ -507,13 +514,15 @@ public class CsSurfaceCanvasView extends BaseSurfaceView implements SurfaceHolde
     private void clearCanvas(boolean invalidate, boolean addHistory) {
         Paint pnt = new Paint();
         pnt.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
-        try {
-            canvas_draw.drawBitmap(bitmap, 0, 0, pnt);
-        } catch (NullPointerException e) {}
-        if(addHistory) {
-            lastDrawHistoryIndex ++;
-            Draw h = new Draw(Draw.Type.clear);
-            addHistory(h);
+        synchronized (historyPathList) {
+            try {
+                canvas_draw.drawBitmap(bitmap, 0, 0, pnt);
+            } catch (NullPointerException e) {}
+            if(addHistory) {
+                lastDrawHistoryIndex ++;
+                Draw h = new Draw(Draw.Type.clear);
+                addHistory(h);
+            }
         }
 
         if(invalidate) {
@@ -551,7 +560,9 @@ public class CsSurfaceCanvasView extends BaseSurfaceView implements SurfaceHolde
     }
 
     public void addHistory(Draw draw ) {
-        historyPathList.add(draw);
+        synchronized (historyPathList) {
+            historyPathList.add(draw);
+        }
     }
 
     /**
@@ -559,11 +570,13 @@ public class CsSurfaceCanvasView extends BaseSurfaceView implements SurfaceHolde
      * onDrawCanvas draws live. With one entry or none, it only clears.
      */
     public void reDraw() {
-        clearCanvas(false, false);
-        int count = historyPathList.size();
-        if (count > 1) {
-            for (int i = 0; i < count-1; i++) {
-                drawProc(historyPathList.get(i), false);
+        synchronized (historyPathList) {
+            clearCanvas(false, false);
+            int count = historyPathList.size();
+            if (count > 1) {
+                for (int i = 0; i < count-1; i++) {
+                    drawProc(historyPathList.get(i), false);
+                }
             }
         }
         nofitySurface();
@@ -589,10 +602,12 @@ public class CsSurfaceCanvasView extends BaseSurfaceView implements SurfaceHolde
      */
     public void undo(int back) {
         if(back >= 1 && !historyPathList.isEmpty()) {
-            while (back-- > 0 && !historyPathList.isEmpty()) {
-                redoPathList.add(historyPathList.remove(historyPathList.size() - 1));
+            synchronized (historyPathList) {
+                while (back-- > 0 && !historyPathList.isEmpty()) {
+                    redoPathList.add(historyPathList.remove(historyPathList.size() - 1));
+                }
+                lastDrawHistoryIndex = historyPathList.size() - 1;
             }
-            lastDrawHistoryIndex --;
             reDraw();
         }
     }
@@ -603,11 +618,13 @@ public class CsSurfaceCanvasView extends BaseSurfaceView implements SurfaceHolde
      */
     public void redo(int redo) {
         if(redo >= 1 && !redoPathList.isEmpty()) {
-            for (int i = 0; i < redo; i++) {
-                Draw draw = redoPathList.remove(redoPathList.size() - 1);
-                historyPathList.add(draw);
-                if (redoPathList.isEmpty())
-                    break;
+            synchronized (historyPathList) {
+                for (int i = 0; i < redo; i++) {
+                    Draw draw = redoPathList.remove(redoPathList.size() - 1);
+                    historyPathList.add(draw);
+                    if (redoPathList.isEmpty())
+                        break;
+                }
             }
             nofitySurface();
         }
@@ -615,11 +632,14 @@ public class CsSurfaceCanvasView extends BaseSurfaceView implements SurfaceHolde
 
     public synchronized void close() {
         // Resetting this flag makes the next frame allocate a new bitmap sized to the surface.
-        initCanvas = false;
-        if(bitmap != null)
-        {
-            bitmap.recycle();
-            bitmap = null;
+        synchronized (historyPathList) {
+            initCanvas = false;
+            lastDrawHistoryIndex = 0;
+            if(bitmap != null)
+            {
+                bitmap.recycle();
+                bitmap = null;
+            }
         }
 
         try {
@@ -632,8 +652,11 @@ public class CsSurfaceCanvasView extends BaseSurfaceView implements SurfaceHolde
      * notifies it.
      */
     private void nofitySurface() {
-        synchronized (mSurfaceCanvas) {
-            mSurfaceCanvas.notify();
+        Canvas surfaceCanvas = mSurfaceCanvas;
+        if (surfaceCanvas == null)
+            return;
+        synchronized (surfaceCanvas) {
+            surfaceCanvas.notify();
         }
     }
 
@@ -652,7 +675,9 @@ public class CsSurfaceCanvasView extends BaseSurfaceView implements SurfaceHolde
                     mSurfaceCanvas = mHolder.lockCanvas();
                     if (mSurfaceCanvas != null)
                         synchronized (mSurfaceCanvas) {
-                            onDrawCanvas(mSurfaceCanvas);
+                            synchronized (historyPathList) {
+                                onDrawCanvas(mSurfaceCanvas);
+                            }
                             mHolder.unlockCanvasAndPost(mSurfaceCanvas);
                             try {
                                 mSurfaceCanvas.wait();
