@@ -325,8 +325,8 @@ public class RtpManager {
 	
 	/**
 	 * A null pp reuses the last saved preview parameters, which is how HANDLER_RESTART_CAMERA
-	 * recreates the camera. Returns true whenever parameters exist; setup exceptions are only
-	 * printed.
+	 * recreates the camera. Returns true only when the camera was set up; on a setup exception
+	 * the camera is released and false is returned.
 	 */
 	private boolean createCameraDevice(RtpStartPreviewParam pp) {
 		boolean rc = false;
@@ -360,10 +360,14 @@ public class RtpManager {
 				else {
 					mCameraDevice.showPreview();
 				}
+				rc = true;
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (mCameraDevice != null) {
+					mCameraDevice.stopCamera();
+					mCameraDevice = null;
+				}
 			}
-			rc = true;
 		}
 		
 		return rc;
@@ -541,7 +545,7 @@ public class RtpManager {
 							
 							int real_width = parent_width;
 							if ( (int)(real_width/1.3333334f) > parent_height) {
-								real_width = (int) (parent_height/1.3333334f);
+								real_width = (int) (parent_height*1.3333334f);
 							}
 							int real_height;
 							if ( (int)(real_width/1.3333334f) > parent_height) {
@@ -624,7 +628,7 @@ public class RtpManager {
 										// For video, a missing numeric field counts as "0".
 										// Present values must still be JSON strings, because of
 										// the cast.
-										cvStat.mSendBandwidth = Integer.parseInt((String)((obj.get("vendBandwidth")==null)?"0":obj.get("vendBandwidth")));
+										cvStat.mSendBandwidth = Integer.parseInt((String)((obj.get("sendBandwidth")==null)?"0":obj.get("sendBandwidth")));
 										cvStat.mRecvBandwidth = Integer.parseInt((String)((obj.get("recvBandwidth")==null)?"0":obj.get("recvBandwidth")));
 										cvStat.mSendFramerate = Integer.parseInt((String)((obj.get("sendFramerate")==null)?"0":obj.get("sendFramerate")));
 										cvStat.mRecvFramerate = Integer.parseInt((String)((obj.get("recvFramerate")==null)?"0":obj.get("recvFramerate")));
@@ -681,7 +685,7 @@ public class RtpManager {
 							retry = true;
 							printLog("HANDLER_ARRANGE_MIXER_LAYOUT. but preview render not created.");
 						}
-						final RenderDeviceGL rd = mCameraDevice.getPreviewRender();
+						final RenderDeviceGL rd = (mCameraDevice==null)?null:mCameraDevice.getPreviewRender();
 						if (rd==null) {
 							retry = true;
 							printLog("HANDLER_ARRANGE_MIXER_LAYOUT. but preview render not created.");
@@ -772,7 +776,7 @@ public class RtpManager {
 							// 2x2 grid; decoders beyond the fourth are stopped
 							int real_width = parent_width;
 							if ( (int)(real_width/1.3333334f) > parent_height) 
-								real_width = (int) (parent_height/1.3333334f);
+								real_width = (int) (parent_height*1.3333334f);
 							int real_height;
 							if ( (int)(real_width/1.3333334f) > parent_height) 
 								real_height = parent_height;
@@ -952,8 +956,7 @@ public class RtpManager {
 			RtpDbgMsg.printDbgErrMsg(8192, "startPreview. already been started.");
 		} else {
 			RtpDbgMsg.printDbgMsg(8192, "startPreview. frameRate:"+pp.mFrameRate+", fullScreen:"+pp.mPreviewFullScreen);
-			createCameraDevice(pp);
-			rc = true;
+			rc = createCameraDevice(pp);
         }
 		return rc;
 	}
@@ -1291,7 +1294,8 @@ public class RtpManager {
 					}
 					
 					// apply the new audio route after a short delay
-					mTimer = new Timer();
+					final Timer timer = new Timer();
+					mTimer = timer;
 					// This task runs on the Timer's own thread, not the Handler's thread.
 					// AudioManager and nativeSetEnableEchoCancel are called from there, and the
 					// connection flags it reads are written by onReceive without any lock.
@@ -1365,10 +1369,11 @@ public class RtpManager {
 							finally 
 							{
 								// The timer clears itself once its single task has run, so the
-								// next broadcast starts from a null mTimer.
-								if (mTimer != null) 
+								// next broadcast starts from a null mTimer unless a newer timer
+								// has already replaced it.
+								timer.cancel();
+								if (mTimer == timer) 
 								{
-									mTimer.cancel();
 									mTimer = null;
 								}
 							}
