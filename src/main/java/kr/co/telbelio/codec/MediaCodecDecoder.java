@@ -138,10 +138,10 @@ public class MediaCodecDecoder extends SurfaceView implements SurfaceHolder.Call
 	        if (inputBufferIndex >= 0) {
 	            ByteBuffer inputBuffer = inputBuffers[inputBufferIndex];
 
-	            // Copies from position 0 up to the buffer's limit, but only size bytes are queued,
-	            // with timestamp 0 and no flags.
+	            // Copies size bytes from position 0, and queues them with timestamp 0 and no
+	            // flags.
 	            mByteBuffer.rewind();
-	            inputBuffer.put(mByteBuffer);
+	            inputBuffer.put((ByteBuffer) mByteBuffer.duplicate().limit(size));
 
 	            mMediaDecoder.queueInputBuffer(inputBufferIndex, 0, size, 0, 0);
 
@@ -186,9 +186,12 @@ public class MediaCodecDecoder extends SurfaceView implements SurfaceHolder.Call
 		synchronized (this) {
 			// With no decoder, the stop call throws and is caught below, leaving the field null.
 			try {
-	        	mMediaDecoder.stop();
-	        	mMediaDecoder.release();
-	        	mMediaDecoder = null;
+				try {
+					mMediaDecoder.stop();
+				} finally {
+					mMediaDecoder.release();
+					mMediaDecoder = null;
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
