@@ -30,8 +30,8 @@ public class AudioDevice {
 	private AudioTrack mAudioTrack = null;
 	private Thread mThreadAudioTrack = null;
 	private int mThreadAudioTrackTouchCount = 0;
-	private boolean mThreadAudioTrackAlived = false;
-	private boolean mThreadAudioTrackStop = false;
+	private volatile boolean mThreadAudioTrackAlived = false;
+	private volatile boolean mThreadAudioTrackStop = false;
 	private int mThreadAudioTrackJitterCount = 0;
 	private ByteBuffer mAudioSpkBuffer;
 	private final int mJitterCount = 6;
@@ -166,6 +166,11 @@ public class AudioDevice {
 	private void _stopAudioMic() {
 		if (mAudioMicThread != null) {
 			mAudioMicThread.interrupt();
+			try {
+				mAudioMicThread.join();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
 			mAudioMicThread = null;
 		}
 
@@ -218,7 +223,9 @@ public class AudioDevice {
 	 * playing.
 	 */
 	public void resetAudioTrack() {
-		mThreadAudioTrackTouchCount = 0;
+		synchronized (this) {
+			mThreadAudioTrackTouchCount = 0;
+		}
 		mThreadAudioTrackJitterCount = 0;
 	}
 
@@ -281,7 +288,9 @@ public class AudioDevice {
 	public void writeAudioTrack(int length) {
 		if (mLoopback) return;
 		if (mAudioTrack == null || mAudioSpkBuffer == null) return;
-		mThreadAudioTrackTouchCount += 1;
+		synchronized (this) {
+			mThreadAudioTrackTouchCount += 1;
+		}
 		if (mThreadAudioTrackJitterCount > 0) mThreadAudioTrackJitterCount -= 1;
 		if (mThreadAudioTrack == null) {
 			mThreadAudioTrackJitterCount = mJitterCount;
@@ -316,7 +325,9 @@ public class AudioDevice {
 							if (mThreadAudioTrackJitterCount > 0) continue;
 						}
 						
-						mThreadAudioTrackTouchCount -= 1;
+						synchronized (AudioDevice.this) {
+							mThreadAudioTrackTouchCount -= 1;
+						}
 
 						// The reader wraps to 0 whenever a length or payload would pass the end,
 						// so the writer must wrap at the same points.
@@ -338,13 +349,14 @@ public class AudioDevice {
 						
 						// Only whole packets are played: 8000 Hz at 20 ms gives 8*20<<1 = 320
 						// bytes. Other sizes are consumed and skipped.
-						if (len == (mSamplingRate/1000)*mPTime<<1) mAudioTrack.write(data, 0, len);
+						if (len == (mSamplingRate*mPTime/1000)<<1) mAudioTrack.write(data, 0, len);
 					}
 					mThreadAudioTrackAlived = false;
 				}
 			};
 			mThreadAudioTrack.setPriority(Thread.MAX_PRIORITY);
 			mThreadAudioTrack.setName("AudioTrack");
+			mThreadAudioTrackAlived = true;
 			mThreadAudioTrack.start();
 		}
 	}
