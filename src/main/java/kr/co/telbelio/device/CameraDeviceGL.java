@@ -138,7 +138,9 @@ public class CameraDeviceGL extends SurfaceView implements SurfaceHolder.Callbac
             case HANDLER_RESTART_CAMERA: {
                 printLog("HANDLER_RESTART_CAMERA");
                 if (mPreviewParent != null) {
-                    mPreviewParent.removeView(CameraDeviceGL.this);
+                    if (getParent() instanceof ViewGroup) {
+                        ((ViewGroup) getParent()).removeView(CameraDeviceGL.this);
+                    }
                     mPreviewParent.addView(CameraDeviceGL.this);
 
                     if (mPreviewDeviceGL != null) {
@@ -767,16 +769,16 @@ public class CameraDeviceGL extends SurfaceView implements SurfaceHolder.Callbac
 
                         // This buffer is shared with native code and copied into the encoder input
                         // by updatePreview. The 3/2 factor is the NV21 bytes-per-pixel ratio.
-                        mNV21BufferPtr = RtpManager.allocateByteBuffer(mNV21BufferPtr, mCaptureWidth * mCaptureWidth * 3 / 2);
+                        mNV21BufferPtr = RtpManager.allocateByteBuffer(mNV21BufferPtr, mCaptureWidth * mCaptureHeight * 3 / 2);
                         nativeSetNV21EncodeBuffer(mRtpHandler, mNV21BufferPtr);
 
                         MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, mCaptureWidth,
-                                mCaptureWidth);
+                                mCaptureHeight);
 
                         int bitrate;
-                        if (mCaptureWidth <=320 && mCaptureWidth <= 240) {
+                        if (mCaptureWidth <=320 && mCaptureHeight <= 240) {
                             bitrate = 256 * 1024;
-                        } else if (mCaptureWidth <=640 && mCaptureWidth <= 480) {
+                        } else if (mCaptureWidth <=640 && mCaptureHeight <= 480) {
                             bitrate = 512 * 1024;
                         } else {
                             bitrate = 1024 * 1024;
@@ -960,6 +962,10 @@ public class CameraDeviceGL extends SurfaceView implements SurfaceHolder.Callbac
      */
     public void stopCamera() {
         printLog("stopCamera");
+        if (mTimerRestartCamera != null) {
+            mTimerRestartCamera.cancel();
+            mTimerRestartCamera = null;
+        }
         _stopCamera();
         nativeSetVideoEncStart(mRtpHandler, false);
         // Buffers are freed after the native encoder flag is cleared. Each reference is set to
@@ -1512,7 +1518,7 @@ public class CameraDeviceGL extends SurfaceView implements SurfaceHolder.Callbac
         }
     };
 
-    private boolean mAutoFocus = false;
+    private boolean mAutoFocus = true;
     private final Camera.AutoFocusCallback mAutoFocusCallback = new Camera.AutoFocusCallback() {
         public void onAutoFocus(boolean success, android.hardware.Camera camera) {
             printLog("onAutoFocus. success:" + success);
