@@ -154,14 +154,14 @@ public class RenderDevice extends SurfaceView implements SurfaceHolder.Callback 
 			if (mDrawPointX + drawPointX > mSurfaceWidth - 10) {
 				mDrawPointX = (mSurfaceWidth - 10) - drawPointX;
 			}
-			if (mDrawPointX + drawPointX + mSurfaceWidth < 10) {
-				mDrawPointX = 10 - (mSurfaceWidth + drawPointX);
+			if (mDrawPointX + drawPointX + resizedBitmap.getWidth() < 10) {
+				mDrawPointX = 10 - (resizedBitmap.getWidth() + drawPointX);
 			}
 			if (mDrawPointY + drawPointY > mSurfaceHeight - 10) {
 				mDrawPointY = (mSurfaceHeight - 10) - drawPointY;
 			}
-			if (mDrawPointY + drawPointY + mSurfaceHeight < 10) {
-				mDrawPointY = 10 - (mSurfaceHeight + drawPointY);
+			if (mDrawPointY + drawPointY + resizedBitmap.getHeight() < 10) {
+				mDrawPointY = 10 - (resizedBitmap.getHeight() + drawPointY);
 			}
 			
 			canvas.drawBitmap(resizedBitmap, drawPointX + mDrawPointX, drawPointY + mDrawPointY, null);
