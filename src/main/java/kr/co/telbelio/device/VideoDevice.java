@@ -126,7 +126,7 @@ public class VideoDevice {
 				}
 				break;
 			// The view is detached from the old parent before switching, then rebuilt in the new
-			// one at the last frame size.
+			// one at the last frame size, unless video is removed or hidden.
 			case HANDLER_CHANGE_PARENT:
 				printLog("VideoControl. HANDLER_CHANGE_PARENT. obj:"+msg.obj);
 				if (mParent != null && mRenderDevice != null) {
@@ -138,7 +138,7 @@ public class VideoDevice {
 				}
 				
 				mParent = (RelativeLayout)msg.obj;
-				if (mParent != null) {
+				if (mParent != null && mRemovedGL == false && mHideGL == false) {
 					createRenderDevice(mOpenGLRenderWidth, mOpenGLRenderHeight);
 				}					
 				break;
@@ -204,7 +204,7 @@ public class VideoDevice {
 				break;
 
 			case HANDLER_FIT_RENDER_DEVICE:
-				if (mRendererFullScreen == false && mParent != null && mRenderParentWidth > 0 && mRenderParentHeight > 0) {
+				if (mRendererFullScreen == false && mParent != null && mRenderDevice != null && mHideGL == false && mRenderParentWidth > 0 && mRenderParentHeight > 0) {
 					if (mParent.getWidth() != mRenderParentWidth || mParent.getHeight() != mRenderParentHeight) {
 						fitRenderDevice();
 						if (mIRenderDeviceListener != null) {
@@ -270,6 +270,7 @@ public class VideoDevice {
 		// logged and no view is made.
 		if (width * height * 3 >> 1 > MAX_RENDER_WIDTH * MAX_RENDER_HEIGHT * 3 >> 1) {
 			printLog("VideoControl. createRendererDevice. too big render size input.");
+			mRenderCreateProgress = false;
 		}
 		else {
 			if (mParent != null) {
@@ -473,7 +474,7 @@ public class VideoDevice {
 	public Bitmap getDecoderBitmap () {
 		Bitmap bitmap = null;
 
-		if (mRenderBuffer != null) {
+		if (mRenderBuffer != null && mOpenGLRenderWidth > 0 && mOpenGLRenderHeight > 0) {
 			// The byte array takes the full buffer capacity. YuvImage reads only the part its
 			// width and height cover.
 			byte [] buf = new byte[mRenderBuffer.capacity()];
@@ -533,7 +534,8 @@ public class VideoDevice {
 	public boolean updateRederer () {
 		boolean ret = false;
 		
-		if (mRenderDevice != null && mStartedDec && mRenderBuffer != null ) {
+		RenderDeviceGL renderDevice = mRenderDevice;
+		if (renderDevice != null && mStartedDec && mRenderBuffer != null ) {
 			// onStartRecvVideo fires once per render session, on the first drawn frame.
 			if (mStartVideoRecv) {
 				mStartVideoRecv = false;
@@ -551,7 +553,7 @@ public class VideoDevice {
 				}
 			}
 
-			mRenderDevice.updateRequest();
+			renderDevice.updateRequest();
 			ret = true;
 		}
 		
@@ -563,6 +565,10 @@ public class VideoDevice {
 	 */
 	public void destroyBuffer () {
 		mRtpManager.freeRenderBuffer(mRenderBuffer);
+		if (mDecoderBitmapBuffer != null) {
+			mRtpManager.freeRenderBuffer(mDecoderBitmapBuffer);
+			mDecoderBitmapBuffer = null;
+		}
 		mRenderBuffer = null;	
 	}
 	
