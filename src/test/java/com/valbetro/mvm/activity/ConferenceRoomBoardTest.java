@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.mvlib.ConferenceServer;
 import standin.mvlib.Phone;
 
-/** B6-B8: agenda pages on the board, drawing on them, and uploading an image as a new page. */
+/** Agenda pages on the board, drawing on them, and uploading an image as a new page. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ConferenceRoomBoardTest {

@@ -48,7 +48,7 @@ import standin.mvlib.ConferenceServer;
 import standin.mvlib.Phone;
 
 /**
- * B10, B16, B17, B19: my devices and the presider's remote control of them, the room's display
+ * My devices and the presider's remote control of them, the room's display
  * settings and clock, reconnect and force login, call info and the network antenna.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import standin.mvlib.ConferenceServer;
 import standin.mvlib.Phone;
 
-/** B1/B2: opening and joining a room from the web page, as a member or a guest, and who is in it. */
+/** Opening and joining a room from the web page, as a member or a guest, and who is in it. */
 @RunWith(RobolectricTestRunner.class)
 public class ConferenceRoomEnterTest {
     @Rule

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.mvlib.ConferenceServer;
 import standin.mvlib.Phone;
 
-/** B19: leaving the room, and the server ending it (room closed, banished, connection lost). */
+/** Leaving the room, and the server ending it (room closed, banished, connection lost). */
 @RunWith(RobolectricTestRunner.class)
 public class ConferenceRoomLeaveTest {
     @Rule

@@ -1,5 +1,5 @@
 /*
- * Tests of the presider's part of the conference room (B11-B14): actions on a participant (presider
+ * Tests of the presider's part of the conference room: actions on a participant (presider
  * dialog, list icons, all cameras/mics off, taking the role back, dragging to a channel), the room
  * layout and settings dialogs, and rights asked for and answered. Kim is a second phone on the stand-in server.
  */

@@ -41,7 +41,7 @@ import standin.mvlib.ConferenceServer;
 import standin.mvlib.Phone;
 
 /**
- * B18/B15: media, screen and web share from another participant, and inviting people by e-mail
+ * Media, screen and web share from another participant, and inviting people by e-mail
  * and SMS through the short-URL server.
  */
 @RunWith(RobolectricTestRunner.class)

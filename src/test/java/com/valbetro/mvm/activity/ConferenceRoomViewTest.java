@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.mvlib.ConferenceServer;
 import standin.mvlib.Phone;
 
-/** B3, B4, B5, B9: the participant list, the video layout and taps, video/document mode, and chat. */
+/** The participant list, the video layout and taps, video/document mode, and chat. */
 @RunWith(RobolectricTestRunner.class)
 public class ConferenceRoomViewTest {
     @Rule
