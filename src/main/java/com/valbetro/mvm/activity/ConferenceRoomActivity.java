@@ -2287,7 +2287,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
                 // order until alignUserList re-sorts them.
                 for (int i = 0; i < mConferenceUserMapByUserIndex.size(); i++) {
                     int key = mConferenceUserMapByUserIndex.keyAt(i);
-                    ConferenceUser cu = (ConferenceUser) mConferenceUserMapByUserIndex.get(key);
+                    ConferenceUser cu = mConferenceUserMapByUserIndex.get(key);
 
                     // An empty or all-space query shows everyone. Otherwise the match is a
                     // case-sensitive substring of the user name.
@@ -6388,7 +6388,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
 	/**
 	 * Shows the conversion dialog, then decodes, shrinks and rotates the image on a worker thread.
 	 * The result is saved under the source file's name in the agenda folder and handed back to
-	 * mHandler as message 20005.
+	 * mHandler as message IMAGE_ROTATE_JOB_DONE.
 	 */
 	private void rotateImage(final String path){
 		String msg = getString(R.string.msg_conversion_conference_data);
@@ -6489,7 +6489,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
 				originBitamp.recycle();
 				
 				Message msg = new Message();
-				msg.what = 20005;
+				msg.what = IMAGE_ROTATE_JOB_DONE;
 				msg.obj = dstPath;
 				mHandler.sendMessage(msg);
 			}
