@@ -480,8 +480,8 @@ public class CanvasFragmenet extends BaseFragment implements View.OnClickListene
                 break;
             case R.id.canvas_btn_eraser_all:
                 // Clearing needs mCurrentTool to be set. Reapplying the current tool keeps the
-                // drawing mode while the clear is sent. Line 435 then hides the eraser menu in
-                // every case, even when setTool has just reopened it.
+                // drawing mode while the clear is sent. The method's last line then hides the
+                // eraser menu in every case, even when setTool has just reopened it.
                 setTool(mCurrentTool.getId());
 
                 mCvs.sendClear();
