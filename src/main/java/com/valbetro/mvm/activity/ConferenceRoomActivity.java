@@ -5927,17 +5927,8 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
         // accept/deny dialog.
         if(message.isReject != 1)
         {
-            // The requesting user is found by userIndex among all conference users. The first match wins.
-            List<ConferenceUser> users = getAllConfUsers();
-            ConferenceUser requestUser = null;
-            for(int i=0; i<users.size(); i++)
-            {
-                if(users.get(i).getUserIndex() == message.userIndex)
-                {
-                    requestUser = users.get(i);
-                    break;
-                }
-            }
+            // The requesting user is looked up by userIndex among all conference users.
+            ConferenceUser requestUser = getConferenceUserByUserIndex(message.userIndex);
             if(requestUser == null)
             {
                 return;
