@@ -1135,7 +1135,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         mHandler.sendEmptyMessage(SHOW_NOT_SUPPORTED_DIALOG);
     }
 
-    private boolean isWebServerUrl(String url) {
+    public boolean isWebServerUrl(String url) {
         Uri target = Uri.parse(url);
         Uri server = Uri.parse(mSetting.getWebServerUrl());
         String scheme = target.getScheme();

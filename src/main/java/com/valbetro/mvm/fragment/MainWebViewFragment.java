@@ -1,6 +1,8 @@
 package com.valbetro.mvm.fragment;
 
 import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -177,6 +179,11 @@ public class MainWebViewFragment extends BaseFragment {
 			logD("shouldOverrideUrlLoading load url : " + url);
 			if(url.contains("logout=1"))
 				url = Setting.getInstance(getActivity()).getWebServerUrl() + "/m/login.do?logout=1";
+			// Only the web server's pages get the script bridge; other links open in the browser.
+			if (!((MainActivity) getActivity()).isWebServerUrl(url)) {
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				return true;
+			}
 			view.loadUrl(url);
 			return true;
 		}

@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -23,7 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * What the web view reports becomes a notice: a page that fails to load, or a page's alert.
+ * What the web view reports becomes a notice: a page that fails to load, or a page's alert. Links
+ * off the web server open in the browser.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainWebViewFragmentTest {
@@ -54,5 +56,22 @@ public class MainWebViewFragmentTest {
         idle();
         assertTrue("the page goes on", answered[0] && result.getResult());
         assertEquals("Saved.", shownNotice());
+    }
+
+    @Test
+    public void onlyTheWebServersLinksOpenInTheWebView() throws Exception {
+        MainActivity a = app.launch();
+        WebView web = webView(a);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        String list = app.server.address() + "/m/mobileList.do";
+
+        assertTrue(client.shouldOverrideUrlLoading(web, list));
+        assertEquals(list, shadowOf(web).getLastLoadedUrl());
+
+        assertTrue(client.shouldOverrideUrlLoading(web, "http://other.example/news"));
+        assertEquals("not in the web view", list, shadowOf(web).getLastLoadedUrl());
+        Intent browser = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://other.example/news", browser.getDataString());
     }
 }
