@@ -575,7 +575,10 @@ public class MVUtil
 
 
 
-	public static void downloadNewestVersion(String version, String seq)
+	/**
+	 * Returns false when the download fails; the partly written file is then deleted.
+	 */
+	public static boolean downloadNewestVersion(String version, String seq)
 	{
 		try
 		{
@@ -608,10 +611,13 @@ public class MVUtil
 			{
 				is.close();
 			}
+			return true;
 		}
 		catch (IOException e)
 		{
 			e.printStackTrace();
+			new File(MvConstants.AGENDA_PATH + "mv_" + version + ".apk").delete();
+			return false;
 		}
 	}
 

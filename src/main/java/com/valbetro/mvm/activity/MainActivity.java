@@ -768,8 +768,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             public void run() {
                 // 업데이트를 알리는 다이얼로그와 함께 파일 다운로드 처리
                 mHandler.sendEmptyMessage(SHOW_UPDATE_DIALOG);
-                MVUtil.downloadNewestVersion(vInfo.get("version"), vInfo.get("seq"));
+                boolean downloaded = MVUtil.downloadNewestVersion(vInfo.get("version"), vInfo.get("seq"));
                 mHandler.sendEmptyMessage(CLOSE_UPDATE_DIALOG);
+                if (!downloaded) {
+                    mHandler.sendEmptyMessage(50008);
+                    return;
+                }
 
                 // 다운로드 완료되고 나면 설치를 위해 다운로드된 apk 오픈
                 File file = new File(MvConstants.AGENDA_PATH + "mv_" + vInfo.get("version") + ".apk");

@@ -108,6 +108,25 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aFailedDownloadIsReportedAndNotInstalled() throws Exception {
+        app.server.update().publish(pkg(), "2.0.0", "release 2.0.0".getBytes(StandardCharsets.UTF_8));
+        MainActivity a = app.launch();
+        Dialog offer = ShadowDialog.getLatestDialog();
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+
+        awaitThreads(() -> offer.findViewById(R.id.btn_yes).performClick());
+
+        assertNull("nothing to install", shadowOf(a).getNextStartedActivity());
+        assertFalse(new File(MvConstants.AGENDA_PATH + "mv_2.0.0.apk").exists());
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertTrue(notice.isShowing());
+        assertEquals(a.getString(R.string.msg_bad_network2),
+                ((TextView) notice.findViewById(R.id.dialog_title)).getText().toString());
+    }
+
+    @Test
     public void theAppsOwnVersionIsNotOfferedAndTheStartLinkIsRead() throws Exception {
         String version = RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(pkg(), 0).versionName;
         app.server.update().publish(pkg(), version, new byte[] {1});
