@@ -127,6 +127,23 @@ public class MainActivityTest {
     }
 
     @Test
+    public void theServerSettingsKeepTheCpsAddressesWhenOnlyTheServerChanges() throws Exception {
+        prefs("MVM_SETTING").edit().putString("firstCps", "cps1").putString("secondCps", "cps2").commit();
+        MainActivity a = app.launch();
+        a.findViewById(R.id.main_btn_setting).performClick();
+        Dialog settings = ShadowDialog.getLatestDialog();
+        settings.onWindowFocusChanged(true);
+
+        ((TextView) settings.findViewById(R.id.setting_videoServerUrl)).setText("localhost");
+        settings.findViewById(R.id.btn_save).performClick();
+
+        assertFalse(settings.isShowing());
+        assertEquals("localhost", prefs("MVM_SETTING").getString("videoServerUrl", null));
+        assertEquals("cps1", prefs("MVM_SETTING").getString("firstCps", null));
+        assertEquals("cps2", prefs("MVM_SETTING").getString("secondCps", null));
+    }
+
+    @Test
     public void theAppsOwnVersionIsNotOfferedAndTheStartLinkIsRead() throws Exception {
         String version = RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(pkg(), 0).versionName;
         app.server.update().publish(pkg(), version, new byte[] {1});
