@@ -226,9 +226,12 @@ public class ConfConfigDialog extends BaseDialog implements View.OnClickListener
                     mFramerateEditText.setText(Integer.toString(framerate));
                 } else {
                     mFramerateSeekBar.setEnabled(false);
-                    // Unchecking caches the typed value so re-checking restores it; non-numeric
-                    // text throws.
-                    framerate = Integer.parseInt(mFramerateEditText.getText().toString());
+                    // Unchecking caches the typed value so re-checking restores it; an empty field
+                    // keeps the value cached before.
+                    try {
+                        framerate = Integer.parseInt(mFramerateEditText.getText().toString());
+                    } catch (NumberFormatException e) {
+                    }
                 }
                 break;
             }
@@ -286,8 +289,14 @@ public class ConfConfigDialog extends BaseDialog implements View.OnClickListener
                     mConfConfig.setPassword(mConfigPassword.getText().toString());
                     
                     if (mFramerateChk.isChecked()) {
-                        // Cached so dismiss() leaves the seek bar on the confirmed value.
-                        framerate = Integer.parseInt(mFramerateEditText.getText().toString());
+                        // Cached so dismiss() leaves the seek bar on the confirmed value. An empty
+                        // field is refused: the dialog stays open with the field focused.
+                        try {
+                            framerate = Integer.parseInt(mFramerateEditText.getText().toString());
+                        } catch (NumberFormatException e) {
+                            mFramerateEditText.requestFocus();
+                            return;
+                        }
                         mConfConfig.setFramerate(mFramerateEditText.getText().toString());
                     } else {
                         // "0" marks framerate off; setConfInfo treats any value above 0 as

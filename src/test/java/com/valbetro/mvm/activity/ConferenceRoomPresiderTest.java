@@ -290,6 +290,29 @@ public class ConferenceRoomPresiderTest {
     }
 
     @Test
+    public void anEmptyFramerateIsKeptOffOrRefused() {
+        openWithKim("c918");
+        room.findViewById(R.id.conf_btn_config).performClick();
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView framerate = dialog.findViewById(R.id.frame_value);
+        CheckBox box = dialog.findViewById(R.id.conf_config_framerate_check);
+
+        framerate.setText("");
+        box.setChecked(false);
+        box.setChecked(true);
+        assertEquals("the earlier value comes back", "10", framerate.getText().toString());
+
+        framerate.setText("");
+        int sent = kim.got("onRoomVideoSettingInfo").size();
+        dialog.findViewById(R.id.conf_config_ok_btn).performClick();
+        idle();
+        assertTrue(dialog.isShowing());
+        assertTrue(framerate.hasFocus());
+        assertEquals(sent, kim.got("onRoomVideoSettingInfo").size());
+    }
+
+    @Test
     public void videoSettingOutOfRangeFallsBack() {
         openWithKim("c912");
 
