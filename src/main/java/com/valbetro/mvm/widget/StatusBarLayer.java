@@ -633,20 +633,18 @@ public class StatusBarLayer extends RelativeLayout implements View.OnTouchListen
 		case MotionEvent.ACTION_MOVE:
 			float x = event.getX();
 			float y = event.getY();
-			// A MOVE whose position differs from the DOWN point starts a drag at once and cancels
-			// the pending long touch. A MOVE at the exact DOWN point leaves all state unchanged.
-			if (mTouchX == x && mTouchY == y) {
-				if( !mIsDrag ){
-					int deltaX = (int) (mTouchX - x);
-					int deltaY = (int) (mTouchY - y);
-					int distance = Math.abs(deltaX);
-					int distance2 = Math.abs(deltaY);
-					if ((distance < mTouchSlop && distance2 < mTouchSlop) || mPerformedLongPress) {
-						break;
-					}
-					removeLongTouchCallback();
+			// Before a drag, a MOVE within the touch slop of the DOWN point, or one after a long
+			// touch, leaves all state unchanged; a longer one cancels the pending long touch and
+			// starts the drag.
+			if( !mIsDrag ){
+				int deltaX = (int) (mTouchX - x);
+				int deltaY = (int) (mTouchY - y);
+				int distance = Math.abs(deltaX);
+				int distance2 = Math.abs(deltaY);
+				if ((distance < mTouchSlop && distance2 < mTouchSlop) || mPerformedLongPress) {
 					break;
 				}
+				removeLongTouchCallback();
 			}
 			// onDragStart is sent on every MOVE while dragging, not just the first one. The
 			// listener may receive null if the parent has no user on the matched channel.

@@ -108,6 +108,15 @@ public class ConferenceRoomPresiderTest {
     }
 
     @Test
+    public void aLongTouchAllowsAJitterButNotADrag() {
+        openWithKim("c917");
+
+        assertEquals("Kim", ((TextView) longTouch("Kim", 1).findViewById(R.id.presider_dialog_username)).getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+        assertNull("a drag", longTouch("Kim", ViewConfiguration.get(room).getScaledTouchSlop() + 1));
+    }
+
+    @Test
     public void removeVideo() {
         openWithKim("c902");
 
@@ -434,11 +443,19 @@ public class ConferenceRoomPresiderTest {
         throw new AssertionError("no tile " + name);
     }
 
-    /** Holds a finger on the tile past the long-press time; returns the dialog shown, if any. */
     private PresiderDialog longTouch(String name) {
+        return longTouch(name, 0);
+    }
+
+    /**
+     * Holds a finger on the tile past the long-press time, moving it by jitter pixels first; returns
+     * the dialog shown, if any.
+     */
+    private PresiderDialog longTouch(String name, float jitter) {
         View t = tile(name);
         long now = SystemClock.uptimeMillis();
         t.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        t.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 5 + jitter, 5, 0));
         idleFor(ViewConfiguration.getLongPressTimeout() + 100);
         t.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
         idle();
