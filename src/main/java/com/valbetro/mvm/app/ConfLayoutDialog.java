@@ -1114,27 +1114,26 @@ public class ConfLayoutDialog extends BaseDialog implements View.OnClickListener
 	}
 
 	/**
-	 * setDefaultMenuImage runs after switchVisibility and hides every grid again; a grid comes
-	 * back only when the highlight search finds the selected layout and selects its tab.
+	 * As in show(int): every grid is reset and hidden, the highlight search selects the tab of the
+	 * selected layout, and switchVisibility then shows the current tab's grid even if it found none.
 	 */
 	public void setLandscapeMode() {
 		isLandscape = true;
-		switchVisibility();
 		setDefaultMenuImage();
 		setDefaultImage();
 		setHighlightLandscapeLayout();
+		switchVisibility();
 	}
 
 	/**
-	 * Same order as setLandscapeMode: a grid is shown again only if the portrait highlight search
-	 * finds a match.
+	 * Same order as setLandscapeMode, with the portrait highlight search.
 	 */
 	public void setPortraitMode() {
 		isLandscape = false;
-		switchVisibility();
 		setDefaultMenuImage();
 		setDefaultImage();
 		setHighlightLayout();
+		switchVisibility();
 	}
 
 	/**
