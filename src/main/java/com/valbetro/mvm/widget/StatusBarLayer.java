@@ -644,7 +644,6 @@ public class StatusBarLayer extends RelativeLayout implements View.OnTouchListen
 				if ((distance < mTouchSlop && distance2 < mTouchSlop) || mPerformedLongPress) {
 					break;
 				}
-				removeLongTouchCallback();
 			}
 			// onDragStart is sent on every MOVE while dragging, not just the first one. The
 			// listener may receive null if the parent has no user on the matched channel.
