@@ -580,6 +580,7 @@ public class MVUtil
 	 */
 	public static boolean downloadNewestVersion(String version, String seq)
 	{
+		File f = new File(MvConstants.AGENDA_PATH + "mv_" + version + ".apk");
 		try
 		{
 			URL url = new URL(MvConstants.UPDATE_ADDR + "/filedownload.do?seq=" + seq);
@@ -590,8 +591,6 @@ public class MVUtil
 				File d = new File(MvConstants.AGENDA_PATH);
 				if (!d.exists())
 					d.mkdirs();
-
-				File f = new File(MvConstants.AGENDA_PATH + "mv_" + version + ".apk");
 
 				OutputStream out = new FileOutputStream(f);
 				try
@@ -616,7 +615,7 @@ public class MVUtil
 		catch (IOException e)
 		{
 			e.printStackTrace();
-			new File(MvConstants.AGENDA_PATH + "mv_" + version + ".apk").delete();
+			f.delete();
 			return false;
 		}
 	}
